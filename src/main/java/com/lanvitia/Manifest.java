@@ -1,0 +1,11 @@
+package com.lanvitia;
+
+/**
+ * Holds the C2D_MESSAGE permission name as a compile-time constant.
+ */
+public final class Manifest {
+
+	public static final class permission {
+		public static final String C2D_MESSAGE = "com.mcommanager.permission.C2D_MESSAGE";
+	}
+}
