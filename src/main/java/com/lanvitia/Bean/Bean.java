@@ -1,0 +1,20 @@
+package com.lanvitia.Bean;
+
+/**
+ * Holds one calendar time string.
+ */
+public class Bean {
+
+    String calenderTime;
+
+    public Bean() {
+    }
+
+    public String getCalenderTime() {
+        return calenderTime;
+    }
+
+    public void setCalenderTime(String calenderTime) {
+        this.calenderTime = calenderTime;
+    }
+}

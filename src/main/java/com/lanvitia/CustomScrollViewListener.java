@@ -1,0 +1,36 @@
+package com.lanvitia;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+/** HorizontalScrollView that reports its scroll changes to a ScrollViewListener. */
+public class CustomScrollViewListener extends HorizontalScrollView {
+
+	private ScrollViewListener scrollViewListener;
+
+	public CustomScrollViewListener(Context context) {
+		super(context);
+	}
+
+	public CustomScrollViewListener(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomScrollViewListener(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+		this.scrollViewListener = scrollViewListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (scrollViewListener != null) {
+			scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.lanvitia;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/** Hands each cloud message to GcmIntentService while holding a wake lock. */
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		ComponentName service = new ComponentName(context.getPackageName(),
+				GcmIntentService.class.getName());
+		startWakefulService(context, intent.setComponent(service));
+		setResultCode(Activity.RESULT_OK);
+	}
+
+}

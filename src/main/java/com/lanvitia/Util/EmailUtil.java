@@ -1,0 +1,11 @@
+package com.lanvitia.Util;
+
+import android.util.Patterns;
+
+/** Checks the format of an e-mail address. */
+public class EmailUtil {
+
+	public static boolean checkEmail(String email) {
+		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+	}
+}

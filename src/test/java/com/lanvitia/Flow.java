@@ -1,0 +1,124 @@
+package com.lanvitia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the app as a person would: the stand-in server, waits for requests, the next screen. */
+public final class Flow {
+
+	private Flow() {
+	}
+
+	/** The stand-in server that the build starts: its trust store and its port. */
+	public static void awaitServer() {
+		waitFor(() -> {
+			if (!new File("target/stub-tls/trust.jks").exists()) {
+				return false;
+			}
+			try (Socket socket = new Socket("127.0.0.1", 443)) {
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 120_000, false);
+	}
+
+	public static void waitFor(BooleanSupplier condition) {
+		waitFor(condition, 20_000, true);
+	}
+
+	private static void waitFor(BooleanSupplier condition, long millis, boolean idle) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			if (idle) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for the activity that `from` starts, and brings it up. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertTrue(started[0].getComponent().getClassName(),
+				started[0].getComponent().getClassName().equals(expected.getName()));
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** Waits for the latest dialog to show the given text, and returns it. */
+	public static Dialog dialogWith(String text) {
+		Dialog[] found = new Dialog[1];
+		waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains(text)) {
+				found[0] = d;
+				return true;
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** The visible text of a view tree, one line a view. */
+	public static String text(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence t = view instanceof EditText && ((EditText) view).getText().length() == 0
+					? ((EditText) view).getHint() : ((TextView) view).getText();
+			if (t != null && t.length() > 0) {
+				out.append(t).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static void type(Activity activity, int id, String value) {
+		EditText edit = activity.findViewById(id);
+		assertNotNull(edit);
+		edit.setText(value);
+	}
+
+	public static void click(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+	}
+}
