@@ -17,6 +17,8 @@ import java.io.File;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
+import com.lanvitia.Util.Utility;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +62,37 @@ public final class Flow {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** From the launcher: the login screen, once its push registration is done. */
+	public static LoginActivity loginScreen() {
+		awaitServer();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		LoginActivity login = next(splash, LoginActivity.class);
+		waitFor(() -> !Utility.getSharedPreferences(login, "isDevice").isEmpty());
+		return login;
+	}
+
+	/** Fills in and sends the login form; nothing is awaited. */
+	public static void submitLogin(LoginActivity login, String business, String mobile, String password) {
+		type(login, R.id.edtBussinessId, business);
+		type(login, R.id.edtLoginMobileNo, mobile);
+		type(login, R.id.edtLoginPassword, password);
+		login.findViewById(R.id.btnLogin).performClick();
+	}
+
+	/** Logs in from the app's start and returns the calendar once its day is drawn. */
+	public static ManagerCalenderActivity login(String mobile, String password) {
+		LoginActivity login = loginScreen();
+		submitLogin(login, "101", mobile, password);
+		ManagerCalenderActivity calendar = next(login, ManagerCalenderActivity.class);
+		waitFor(() -> ((ViewGroup) calendar.findViewById(R.id.linLayForStylist)).getChildCount() > 0);
+		return calendar;
+	}
+
+	/** The manager with every permission. */
+	public static ManagerCalenderActivity login() {
+		return login("9876543210", "secret1");
 	}
 
 	/** Waits for the activity that `from` starts, and brings it up. */
