@@ -323,21 +323,18 @@ public class CalenderCalculation {
 
 
     /**
-     * Adds indiPart_hrsOff minutes to a time written "HH:mm am" or "HH:mm pm". Hours stay in
-     * 24-hour form and wrap past midnight. The marker changes only from am to pm, once the hour
-     * reaches 12: "11:00 am" plus 180 gives "14:00 pm". Returns null when the clock part fails to
-     * parse or the marker is neither am nor pm.
+     * Adds indiPart_hrsOff minutes to a time written "hh:mm am" or "hh:mm pm" and returns it in
+     * the same form, wrapping past midnight: "11:00 am" plus 180 gives "02:00 pm". Returns null
+     * when the time fails to parse.
      */
     public static String calculatingWeekWorkHrs(String time, int indiPart_hrsOff) {
-        String[] offTime = time.split("\\s+");
-        String Am_Pm = offTime[1];
         String endtime = null;
 
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat df = new SimpleDateFormat("hh:mm a", Locale.US);
 
         Date d;
         try {
-            d = df.parse(offTime[0]);
+            d = df.parse(time);
 
             // The parse carries no date, so only the clock fields of the result are used. cal is a
             // static field shared by every call.
@@ -345,20 +342,7 @@ public class CalenderCalculation {
             cal.setTime(d);
             cal.add(Calendar.MINUTE, indiPart_hrsOff);
 
-            String newTime = df.format(cal.getTime());
-            String[] time_array = newTime.toString().split(":");
-
-            if (Am_Pm.equalsIgnoreCase("am")) {
-                if (Integer.parseInt(time_array[0]) >= 12) {
-                    endtime = time_array[0] + ":" + time_array[1] + " pm";
-                } else {
-                    endtime = time_array[0] + ":" + time_array[1] + " am";
-                }
-            } else if (Am_Pm.equalsIgnoreCase("pm")) {
-
-                endtime = time_array[0] + ":" + time_array[1] + " pm";
-
-            }
+            endtime = df.format(cal.getTime()).toLowerCase(Locale.US);
 
             System.out.println("endtime" + endtime);
         } catch (ParseException e) {
@@ -633,7 +617,7 @@ public class CalenderCalculation {
                                 zonestr = "PM";
                             }
                             newTime = "10" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "22" + ":" + temp[1] + ": 00";
+                            finalTime1 = "22" + ":" + temp[1] + ":00";
                         } else if (compareTime == 23) {
                             if (Integer.parseInt(temp[1]) == 0) {
                                 zonestr = "PM";
@@ -755,7 +739,7 @@ public class CalenderCalculation {
                                 zonestr = "PM";
                             }
                             newTime = "10" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "22" + ":" + temp[1] + ": 00";
+                            finalTime1 = "22" + ":" + temp[1] + ":00";
                         } else if (compareTime == 23) {
                             if (Integer.parseInt(temp[1]) == 0) {
                                 zonestr = "PM";
