@@ -93,12 +93,12 @@ public class BlockTimeActivity extends Activity implements View.OnClickListener,
 			Log.i("start time",""+stTime);
 			try
 			{
-				// Converts a 24-hour "H:mm" value to the 0-11 "K:mm" form used to match slot
-				// labels. For example, "14:30" becomes "2:30" and "12:15" becomes "0:15". On a
-				// parse failure the raw value is kept.
+				// Converts a 24-hour "H:mm" value to the form of the slot labels: "HH:mm" up to
+				// 12 o'clock and "h:mm" after it. For example, "09:30" stays "09:30", "12:15"
+				// stays "12:15" and "14:30" becomes "2:30". On a parse failure the raw value is kept.
 				SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
 				Date dateObj = sdf.parse(stTime);
-				stTime =  new SimpleDateFormat("K:mm").format( dateObj );
+				stTime =  new SimpleDateFormat(dateObj.getHours() > 12 ? "h:mm" : "HH:mm").format( dateObj );
 				System.out.println(stTime);
 			}
 			catch ( final ParseException e )
@@ -110,7 +110,7 @@ public class BlockTimeActivity extends Activity implements View.OnClickListener,
 			{
 				SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
 				Date dateObj = sdf.parse(edTime);
-				edTime =  new SimpleDateFormat("K:mm").format( dateObj );
+				edTime =  new SimpleDateFormat(dateObj.getHours() > 12 ? "h:mm" : "HH:mm").format( dateObj );
 				System.out.println(edTime);
 			}
 			catch ( final ParseException e )
