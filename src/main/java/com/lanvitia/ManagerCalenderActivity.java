@@ -1156,9 +1156,9 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 			Utility.dismissDailog();
 		} else if (v.getId() == R.id.imgVwNav_Lay_LeftArrow) {
 
-			// Moves back seven days and compares the month and day fields of the new date with
-			// today's. A later month, or the same month on or after today's day, loads that date.
-			// The same month before today loads today once, guarded by dateServiceCount. An
+			// Moves back seven days and compares the year and month, then the day, of the new date
+			// with today's. A later month, or the same month on or after today's day, loads that
+			// date. The same month before today loads today once, guarded by dateServiceCount. An
 			// earlier month does nothing.
 			try {
 				c.setTime(simpledatefor.parse(selectedDate));
@@ -1168,10 +1168,10 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 				String[] todayArray = currentDate.split("-");
 				String[] currentday = simpledatefor.format(c.getTime())
 						.toString().split("-");
-				if (Integer.parseInt(todayArray[1]) <= Integer
-						.parseInt(currentday[1])) {
-					if (Integer.parseInt(todayArray[1]) == Integer
-							.parseInt(currentday[1])) {
+				if ((todayArray[0] + todayArray[1]).compareTo(currentday[0]
+						+ currentday[1]) <= 0) {
+					if ((todayArray[0] + todayArray[1]).equals(currentday[0]
+							+ currentday[1])) {
 						if (Integer.parseInt(todayArray[2]) <= Integer
 								.parseInt(currentday[2])) {
 							selectedDate = simpledatefor.format(c.getTime());
@@ -1443,11 +1443,6 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 					@Override
 					public void onClick(View v) {
 						try {
-							// bookedAppointment and checkBranchOffDay only ever set these flags to
-							// true, so they are cleared here before another day loads.
-							isBranchOffDayCheck = false;
-							isStaffOffDayCheck = false;
-							isBookAppointmentCheck = false;
 							dateServiceCount = 0;
 							int pos = Integer.parseInt(v.getTag().toString());
 							JSONObject jsonObject = workHrDateArrayList.get(pos);
@@ -1515,12 +1510,12 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 							String[] todayArray = currentDate.split("-");
 							String[] currentday = simpledatefor
 									.format(c.getTime()).toString().split("-");
-							// Same month and day rule as the left arrow: past days of the current
-							// month load today once.
-							if (Integer.parseInt(todayArray[1]) <= Integer
-									.parseInt(currentday[1])) {
-								if (Integer.parseInt(todayArray[1]) == Integer
-										.parseInt(currentday[1])) {
+							// Same year, month and day rule as the left arrow: past days of the
+							// current month load today once.
+							if ((todayArray[0] + todayArray[1]).compareTo(currentday[0]
+									+ currentday[1]) <= 0) {
+								if ((todayArray[0] + todayArray[1]).equals(currentday[0]
+										+ currentday[1])) {
 									if (Integer.parseInt(todayArray[2]) <= Integer
 											.parseInt(currentday[2])) {
 										selectedDate = simpledatefor.format(c
@@ -1557,7 +1552,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 																	appContext,
 																	"isUserId"));
 										else {
-											Utility.customDialog(this,
+											Utility.customDialog(ManagerCalenderActivity.this,
 													appContext,
 													"Please check internet connection.",
 													"Alert!");
@@ -1582,7 +1577,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 												dateServiceCount = 1;
 											}
 										} else
-											Utility.customDialog(this,
+											Utility.customDialog(ManagerCalenderActivity.this,
 													appContext,
 													"Please check internet connection.",
 													"Alert!");
@@ -1620,7 +1615,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 																appContext,
 																"isUserId"));
 									else {
-										Utility.customDialog(this, appContext,
+										Utility.customDialog(ManagerCalenderActivity.this, appContext,
 												"Please check internet connection.",
 												"Alert!");
 									}
@@ -2391,17 +2386,15 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 							// match empties the whole cell with removeAllViews, which also removes
 							// any appointment label in it.
 							for (int h = 0; h < removBlockTimeArrayList.size(); h++) {
-								for (int g = 0; g < blockTimeArrayList.size(); g++) {
 
 									if (removBlockTimeArrayList
 											.get(h)
 											.getBlock_app_id()
 											.equalsIgnoreCase(
-													blockTimeArrayList.get(g)
+													blockTimeArrayList.get(blockPosition)
 															.getBlock_app_id())) {
 										coloumn.removeAllViews();
 									}
-								}
 							}
 
 						}
@@ -2811,8 +2804,8 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 	public void bookedAppointment(String date1, String timeSlot,
 			ArrayList<String> TimeSlotArrayList, int daypos) {
 		String[] DateArr = date1.split("\\s+");
-		// All day data is cleared first. The flags set below are not cleared here; the day-strip
-		// tap clears them.
+		// All day data is cleared first, with the flags that this method and checkBranchOffDay set.
+		isBranchOffDayCheck = isStaffOffDayCheck = isBookAppointmentCheck = false;
 		staffBeanArrayList.clear();
 		int i;
 		String currentdate = DateArr[0];
