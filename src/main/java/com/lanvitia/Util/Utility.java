@@ -86,13 +86,21 @@ public class Utility {
 		}
 	}
 
+	private static Dialog messageDialog(View.OnClickListener listener, Context context, int layout, String message,
+			int... buttons) {
+		Dialog d = newDialog(context, layout);
+		((TextView) d.findViewById(R.id.txtDialogMessage)).setText(message);
+		for (int button : buttons) {
+			d.findViewById(button).setOnClickListener(listener);
+		}
+		d.show();
+		return d;
+	}
+
 	public static void customDialog(View.OnClickListener listener, Context context, String message, String title) {
 		dismiss(alertDialog);
-		alertDialog = newDialog(context, R.layout.custom_dialog);
+		alertDialog = messageDialog(listener, context, R.layout.custom_dialog, message, R.id.btnDialogOk);
 		((TextView) alertDialog.findViewById(R.id.txtDialogTitle)).setText(title);
-		((TextView) alertDialog.findViewById(R.id.txtDialogMessage)).setText(message);
-		alertDialog.findViewById(R.id.btnDialogOk).setOnClickListener(listener);
-		alertDialog.show();
 	}
 
 	public static void dismissDailog() {
@@ -101,11 +109,8 @@ public class Utility {
 
 	public static void customYesNoDialog(View.OnClickListener listener, Context context, String message, String kind) {
 		dismiss(yesNoDialog);
-		yesNoDialog = newDialog(context, R.layout.custom_dialog_yes_no);
-		((TextView) yesNoDialog.findViewById(R.id.txtDialogMessage)).setText(message);
-		yesNoDialog.findViewById(R.id.btnDialogYes).setOnClickListener(listener);
-		yesNoDialog.findViewById(R.id.btnDialogNo).setOnClickListener(listener);
-		yesNoDialog.show();
+		yesNoDialog = messageDialog(listener, context, R.layout.custom_dialog_yes_no, message, R.id.btnDialogYes,
+				R.id.btnDialogNo);
 	}
 
 	public static void dismissYesNoDailog() {
@@ -114,11 +119,8 @@ public class Utility {
 
 	public static void customCallDialog(View.OnClickListener listener, Context context, String title, String mobile) {
 		dismiss(callDialog);
-		callDialog = newDialog(context, R.layout.custom_dialog_call);
-		((TextView) callDialog.findViewById(R.id.txtDialogMessage)).setText(mobile);
-		callDialog.findViewById(R.id.btnDialogCall).setOnClickListener(listener);
-		callDialog.findViewById(R.id.btnDialogCancel).setOnClickListener(listener);
-		callDialog.show();
+		callDialog = messageDialog(listener, context, R.layout.custom_dialog_call, mobile, R.id.btnDialogCall,
+				R.id.btnDialogCancel);
 	}
 
 	public static void dismissCallDailog() {
