@@ -155,7 +155,7 @@ public class ServiceSearchAdapter extends BaseAdapter implements Filterable {
 
                     ServicesActivity.serviceIdHashMap.put(serviceArrayList.get(position).getServicePosition(), serviceArrayList.get(position).getItemId());
                     ServicesActivity.serviceDurationHashMap.put(serviceArrayList.get(position).getServicePosition(), serviceArrayList.get(position).getItemDuration());
-                    ServicesActivity.serviceGenderHashMap.put(serviceArrayList.get(position).getServicePosition(), serviceArrayList.get(position).getItemDuration());
+                    ServicesActivity.serviceGenderHashMap.put(serviceArrayList.get(position).getServicePosition(), serviceArrayList.get(position).getServiceGender());
                     if (ServicesActivity.serviceIdHashMap.size() > 0) {
                         TextView txtCartValue = (TextView) Utility.actionBar.getCustomView().findViewById(R.id.txtCartValue);
                         txtCartValue.setText(String.valueOf(ServicesActivity.serviceIdHashMap.size()));

@@ -1,0 +1,181 @@
+package com.lanvitia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvitia.Util.Utility;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchUserTest {
+
+	/** The calendar's add-appointment button ("New", android:onClick="addNewAppoitment"). */
+	static SearchUserActivity openSearch(ManagerCalenderActivity calendar) {
+		withText(calendar.getWindow().getDecorView(), "New").performClick();
+		return Flow.next(calendar, SearchUserActivity.class);
+	}
+
+	/** Picks a country in the search screen's picker by its dial code. */
+	static void pickCountry(SearchUserActivity search, String code) {
+		search.findViewById(R.id.linLayRegMobileNo).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		ListView list = picker.findViewById(R.id.lstViewDialogStaff);
+		int pos = 0;
+		while (!SplashActivity.countryCodeBeanArrayList.get(pos).getCountryCodes().equals(code)) {
+			pos++;
+		}
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		assertFalse(picker.isShowing());
+	}
+
+	/** Searches a mobile and waits for the search to come back. */
+	static void search(SearchUserActivity search, String mobile) {
+		Flow.type(search, R.id.mobileNo, mobile);
+		search.findViewById(R.id.imgSearchicon).performClick();
+	}
+
+	/** The rows the customer list shows, once laid out. */
+	static ListView customers(SearchUserActivity search) {
+		ListView list = search.findViewById(R.id.listViewRegisterUsers);
+		Flow.waitFor(() -> list.getAdapter().getCount() > 0);
+		layout(search);
+		return list;
+	}
+
+	/** From login: search 9876500003 (+91) and pick Rohan Das. */
+	static SearchUserActivity rohanPicked(ManagerCalenderActivity calendar) {
+		SearchUserActivity search = openSearch(calendar);
+		pickCountry(search, "91");
+		search(search, "9876500003");
+		customers(search).getChildAt(0).findViewById(R.id.txtViewUserName).performClick();
+		return search;
+	}
+
+	/** The search screen's button: on to the services for the picked customer. */
+	static ServicesActivity services(SearchUserActivity search) {
+		search.getActionBar().getCustomView().findViewById(R.id.imgViewRegistrationButton).performClick();
+		return Flow.next(search, ServicesActivity.class);
+	}
+
+	static void layout(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+	}
+
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void findACustomerByMobile() throws Exception {
+		ManagerCalenderActivity calendar = Flow.login();
+		SearchUserActivity search = openSearch(calendar);
+
+		search.findViewById(R.id.imgSearchicon).performClick();
+		Flow.click(Flow.dialogWith("Mobile field can't be blank."), R.id.btnDialogOk);
+
+		pickCountry(search, "44");
+		search(search, "9876500003");
+		Flow.click(Flow.dialogWith("No customer has this mobile number."), R.id.btnDialogOk);
+
+		pickCountry(search, "91");
+		assertEquals("+91", ((TextView) search.findViewById(R.id.txtRegCountryCode)).getText().toString());
+		search.findViewById(R.id.imgSearchicon).performClick();
+		ListView list = customers(search);
+		String shown = Flow.text(list);
+		assertTrue(shown, shown.contains("Rohan Das (Male)") && shown.contains("Kiran Das (Female)"));
+		assertEquals(2, list.getAdapter().getCount());
+
+		// The feedback icon opens the customer's feedback page.
+		list.getChildAt(1).findViewById(R.id.feedback).performClick();
+		BillActivity feedback = Flow.next(search, BillActivity.class);
+		assertEquals("Feedback", ((TextView) feedback.findViewById(R.id.txtBill)).getText().toString());
+		String url = shadowOf((WebView) feedback.findViewById(R.id.webView)).getLastLoadedUrl();
+		try (InputStream page = new URL(url).openStream()) {
+			String html = new Scanner(page, "UTF-8").useDelimiter("\\A").next();
+			assertTrue(html, html.contains("Kiran Das at Main Street") && html.contains("Hair Colour (PARTIAL)"));
+		}
+
+		// Picking Rohan fills the form; the button goes on to the services for him.
+		list.getChildAt(0).findViewById(R.id.txtViewUserName).performClick();
+		assertEquals("Rohan Das", ((TextView) search.findViewById(R.id.name)).getText().toString());
+		assertEquals("rohan@example.com", ((TextView) search.findViewById(R.id.email)).getText().toString());
+		Utility.actionBar.getCustomView().findViewById(R.id.imgViewRegistrationButton).performClick();
+		Intent services = shadowOf(search).getNextStartedActivity();
+		assertEquals(ServicesActivity.class.getName(), services.getComponent().getClassName());
+		assertEquals("12", Utility.getSharedPreferences(search, "isExistUser"));
+		assertEquals("male", Utility.getSharedPreferences(search, "isGender"));
+	}
+
+	@Test
+	public void registerANewCustomer() {
+		ManagerCalenderActivity calendar = Flow.login();
+		SearchUserActivity search = openSearch(calendar);
+		View register = search.getActionBar().getCustomView().findViewById(R.id.imgViewRegistrationButton);
+
+		search(search, "98765-0005");
+		Flow.click(Flow.dialogWith("No customer has this mobile number."), R.id.btnDialogOk);
+		Flow.type(search, R.id.name, "Priya Nair");
+		register.performClick();
+		Flow.click(Flow.dialogWith("Invalid Mobile number"), R.id.btnDialogOk);
+
+		search(search, "9876500050");
+		Flow.click(Flow.dialogWith("No customer has this mobile number."), R.id.btnDialogOk);
+		Flow.type(search, R.id.name, "Pr");
+		register.performClick();
+		Flow.click(Flow.dialogWith("Name is too small"), R.id.btnDialogOk);
+
+		Flow.type(search, R.id.name, "Priya Nair");
+		Flow.type(search, R.id.email, "priya@example.com");
+		search.findViewById(R.id.rgBtnFemale).performClick();
+		search.findViewById(R.id.rgBtnWalkIN).performClick();
+		register.performClick();
+		Intent[] started = new Intent[1];
+		Flow.waitFor(() -> (started[0] = shadowOf(search).getNextStartedActivity()) != null);
+		assertEquals(ServicesActivity.class.getName(), started[0].getComponent().getClassName());
+		assertTrue(started[0].getBooleanExtra("walkInAppointment", false));
+		String customer = Utility.getSharedPreferences(search, "isExistUser");
+
+		// The server now finds her under that number.
+		search(search, "9876500050");
+		ListView list = customers(search);
+		assertEquals("Priya Nair (Female)\n", Flow.text(list.getChildAt(0).findViewById(R.id.txtViewUserName)));
+		assertEquals(customer, com.lanvitia.Constant.Constant.RegisterUserBeanArrayList.get(0).getUser_id());
+	}
+}

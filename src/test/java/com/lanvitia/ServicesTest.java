@@ -1,0 +1,116 @@
+package com.lanvitia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvitia.Util.MyDatabaseHandler;
+import com.lanvitia.Util.Utility;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+	/** The catalogue tree as drawn: category[sub-category[service, ...], ...] (Spa lists its services directly). */
+	static String tree(ServicesActivity services) {
+		ViewGroup list = services.findViewById(R.id.linLayExpendableList);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View category = list.getChildAt(i);
+			out.append(i > 0 ? " " : "").append(((TextView) category.findViewById(R.id.txtMainHeader)).getText()).append('[');
+			ViewGroup rows = category.findViewById(R.id.linear_scroll);
+			for (int j = 0; j < rows.getChildCount(); j++) {
+				View row = rows.getChildAt(j);
+				out.append(j > 0 ? "," : "");
+				if (row.getId() == R.id.linearServicePrice) {
+					out.append(((TextView) row.findViewById(R.id.txtServiceName)).getText());
+				} else {
+					out.append(((TextView) row.findViewById(R.id.txtCategoryHeader)).getText()).append('[');
+					ViewGroup items = row.findViewById(R.id.linear_scroll_third);
+					for (int k = 0; k < items.getChildCount(); k++) {
+						out.append(k > 0 ? "," : "").append(((TextView) items.getChildAt(k).findViewById(R.id.txtServiceName)).getText());
+					}
+					out.append(']');
+				}
+			}
+			out.append(']');
+		}
+		return out.toString();
+	}
+
+	/** The service row of the tree with this name. */
+	static View service(ServicesActivity services, String name) {
+		View text = SearchUserTest.withText(services.findViewById(R.id.linLayExpendableList), name);
+		return (View) text.getParent();
+	}
+
+	static String cartCount() {
+		return ((TextView) Utility.actionBar.getCustomView().findViewById(R.id.txtCartValue)).getText().toString();
+	}
+
+	static int rows(SQLiteDatabase db, String table) {
+		return (int) android.database.DatabaseUtils.queryNumEntries(db, table);
+	}
+
+	static final String CATALOGUE = "Hair[Cuts[Haircut,Beard Trim],Colour[Hair Colour]] Spa[Facial,Head Massage]";
+
+	@Test
+	public void catalogueTreeSavedOfflineSearchAndTick() throws Exception {
+		ManagerCalenderActivity calendar = Flow.login();
+		SearchUserActivity search = SearchUserTest.rohanPicked(calendar);
+		ServicesActivity first = SearchUserTest.services(search);
+		Flow.waitFor(() -> tree(first).equals(CATALOGUE));
+
+		// Opening a category shows its sub-categories.
+		first.findViewById(R.id.relLayMainHeader).performClick();
+		assertTrue(Flow.text(first.findViewById(R.id.linLayExpendableList)).contains("Cuts\n"));
+
+		// Saved to the tables; the next visit reads them (a change made there shows) with no call.
+		SQLiteDatabase db = new MyDatabaseHandler(first).getWritableDatabase();
+		assertEquals(2, rows(db, "category"));
+		assertEquals(3, rows(db, "subcategory"));
+		assertEquals(5, rows(db, "service"));
+		db.execSQL("UPDATE service SET srName = 'Haircut (saved)' WHERE srId = '1'");
+		first.onBackPressed();
+		ServicesActivity services = SearchUserTest.services(search);
+		Flow.waitFor(() -> tree(services).equals(CATALOGUE.replace("Haircut,", "Haircut (saved),")));
+		assertFalse(Utility.getSharedPreferencesBoolean(services, "isCallApi"));
+
+		// Ticking in the tree and in the search list counts in the action bar.
+		service(services, "Hair Colour").performClick();
+		assertEquals("1", cartCount());
+		ListView found = services.findViewById(R.id.listViewSearch);
+		Flow.type(services, R.id.edtTxtinputSearchService, "HAIR");
+		Flow.waitFor(() -> found.getAdapter().getCount() == 2);
+		Flow.type(services, R.id.edtTxtinputSearchService, "massage");
+		Flow.waitFor(() -> found.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, found.getVisibility());
+		SearchUserTest.layout(services);
+		assertEquals("Head Massage\nINR 350\n", Flow.text(found.getChildAt(0)));
+		found.getChildAt(0).performClick();
+		assertEquals("2", cartCount());
+
+		// Next takes both on to the booking grid, each with its catalogue gender.
+		Utility.actionBar.getCustomView().findViewById(R.id.txtNext).performClick();
+		assertEquals(CustomCalenderActivity.class.getName(),
+				shadowOf(services).getNextStartedActivity().getComponent().getClassName());
+		JSONArray picked = new JSONObject(Utility.getSharedPreferences(services, "isServiceJSON")).getJSONArray("service");
+		assertEquals(2, picked.length());
+		for (int i = 0; i < picked.length(); i++) {
+			assertEquals(picked.getJSONObject(i).toString(), "both", picked.getJSONObject(i).getString("service_gender"));
+		}
+	}
+}
