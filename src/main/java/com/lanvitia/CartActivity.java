@@ -176,6 +176,13 @@ public class CartActivity extends Activity implements View.OnClickListener {
                 // Removed only after its key has been read above; later entries then shift down
                 // one index.
                 jsonObjUpComingArrayList.remove(pos);
+                // What is booked follows the cart: the rows left and their ids, comma-joined.
+                String serviceIds = "";
+                for (int i = 0; i < jsonObjUpComingArrayList.size(); i++) {
+                    serviceIds += (i > 0 ? "," : "") + jsonObjUpComingArrayList.get(i).getString("service_id");
+                }
+                Utility.setSharedPreference(appContext, "isServiceJSON", new JSONObject().put("service", new JSONArray(jsonObjUpComingArrayList)).toString());
+                Utility.setSharedPreference(appContext, "isServiceId", serviceIds);
 
                 shearGeniusAdapter.notifyDataSetChanged();
                 // An empty cart closes the screen.

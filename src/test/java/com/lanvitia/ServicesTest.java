@@ -113,4 +113,40 @@ public class ServicesTest {
 			assertEquals(picked.getJSONObject(i).toString(), "both", picked.getJSONObject(i).getString("service_gender"));
 		}
 	}
+
+	@Test
+	public void cartRemovesAServiceFromTheBooking() throws Exception {
+		ManagerCalenderActivity calendar = Flow.login();
+		ServicesActivity services = SearchUserTest.services(SearchUserTest.rohanPicked(calendar));
+		Flow.waitFor(() -> tree(services).equals(CATALOGUE));
+		for (String name : new String[] {"Haircut", "Beard Trim", "Head Massage"}) {
+			service(services, name).performClick();
+		}
+		assertEquals("3", cartCount());
+		Utility.actionBar.getCustomView().findViewById(R.id.ImagvwCart).performClick();
+		CartActivity cart = Flow.next(services, CartActivity.class);
+		ListView list = cart.findViewById(R.id.lstVwCart);
+		SearchUserTest.layout(cart);
+		String shown = Flow.text(list);
+		assertTrue(shown, shown.contains("Haircut\n45 Min\nRs 250") && shown.contains("Beard Trim\n30 Min\nRs 120")
+				&& shown.contains("Head Massage\n30 Min\nRs 350"));
+
+		View beard = (View) SearchUserTest.withText(list, "Beard Trim\n30 Min").getParent();
+		beard.findViewById(R.id.imgVwRemoveCart).performClick();
+		SearchUserTest.layout(cart);
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(!Flow.text(list).contains("Beard Trim"));
+
+		// The booking grid gets only what is left.
+		cart.findViewById(R.id.txtCartNext).performClick();
+		CustomCalenderActivity grid = Flow.next(cart, CustomCalenderActivity.class);
+		ViewGroup strip = grid.findViewById(R.id.linLayService);
+		Flow.waitFor(() -> strip.getChildCount() > 0);
+		String toPlace = Flow.text(strip);
+		assertTrue(toPlace, toPlace.contains("Haircut\n45 min") && toPlace.contains("Head Massage\n30 min"));
+		assertTrue(toPlace, !toPlace.contains("Beard Trim"));
+		java.util.List<String> ids = java.util.Arrays.asList(Utility.getSharedPreferences(grid, "isServiceId").split(","));
+		assertEquals(2, ids.size());
+		assertTrue(ids.toString(), ids.contains("1") && ids.contains("5"));
+	}
 }
