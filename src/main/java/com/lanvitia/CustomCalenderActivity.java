@@ -347,7 +347,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 						}
 					}
 				}
-				// Moves seven days back. Only the month and then the day are compared with today,
+				// Moves seven days back. The year and month, then the day, are compared with today,
 				// and nothing changes when the new month is earlier. A move within the current
 				// month that would land before today reloads today instead, at most once until the
 				// right arrow resets dateServiceCount.
@@ -357,8 +357,8 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime()));
 					String todayArray[] = currentDate.split("-");
 					String currentday[] = simpledatefor.format(c.getTime()).toString().split("-");
-					if (Integer.parseInt(todayArray[1]) <= Integer.parseInt(currentday[1])) {
-						if (Integer.parseInt(todayArray[1]) == Integer.parseInt(currentday[1])) {
+					if ((todayArray[0] + todayArray[1]).compareTo(currentday[0] + currentday[1]) <= 0) {
+						if ((todayArray[0] + todayArray[1]).equals(currentday[0] + currentday[1])) {
 
 							if (Integer.parseInt(todayArray[2]) <= Integer.parseInt(currentday[2])) {
 								selectedDate = simpledatefor.format(c.getTime());
