@@ -16,6 +16,7 @@ import com.lanvitia.Util.Utility;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
+
+	@Before
+	public void start() {
+		SearchUserTest.newProcess();
+	}
 
 	/** Ticks the named services and goes on (Next) to the booking grid, once its day is drawn. */
 	static CustomCalenderActivity grid(ServicesActivity services, String... names) {
@@ -93,10 +99,12 @@ public class BookingTest {
 		String times = Flow.text(grid.findViewById(R.id.linLayTimeSlot));
 		assertTrue(times, times.startsWith("09:00 AM\n09:30 \n10:00 AM\n") && times.endsWith("7:30\n8:00 PM\n"));
 
-		// Tomorrow: Anna is blocked 9:00-10:00 (slot taken); 7:30 pm leaves too little for a haircut.
-		((ViewGroup) grid.findViewById(R.id.linLayDay)).getChildAt(1).performClick();
-		drag(toPlace(grid, "Haircut\n45 min"), cell(grid, 0, ANNA));
+		// Today Ben has lunch (a block) at 1:00 pm: the slot is taken.
+		drag(toPlace(grid, "Haircut\n45 min"), cell(grid, 8, BEN));
 		assertEquals("This slot is already booked.", ShadowToast.getTextOfLatestToast());
+
+		// Tomorrow: 7:30 pm leaves too little for a haircut (no message: it goes back to the strip).
+		((ViewGroup) grid.findViewById(R.id.linLayDay)).getChildAt(1).performClick();
 		drag(toPlace(grid, "Haircut\n45 min"), cell(grid, 21, ANNA));
 		assertEquals(0, cell(grid, 21, ANNA).getChildCount());
 		toPlace(grid, "Haircut\n45 min");
@@ -154,5 +162,45 @@ public class BookingTest {
 		loaded(grid);
 		assertEquals(back.toString(), grid.selectedDate);
 		assertEquals(back.toString(), grid.workHrDateArrayList.get(0).optString("date"));
+	}
+
+	/** On the calendar's day `day`: an appointment service (view id = evsr_id), its dialog, that action and OK. */
+	static void appointmentAction(ManagerCalenderActivity calendar, int day, int evsrId, int action) {
+		((ViewGroup) calendar.findViewById(R.id.linLayDay)).getChildAt(day).performClick();
+		Flow.waitFor(() -> calendar.findViewById(evsrId) != null);
+		calendar.findViewById(evsrId).performClick();
+		Utility.dialog.findViewById(action).performClick();
+		Utility.dialog.findViewById(R.id.btnDialogOkStaff).performClick();
+	}
+
+	@Test
+	public void rescheduleAndAddService() {
+		// Ravi's beard trim (ap 50, evsr 160) with Ben at 7:00 pm two days ahead moves to Chloe at 10:00.
+		ManagerCalenderActivity calendar = Flow.login();
+		appointmentAction(calendar, 2, 160, R.id.rdBtnReschedule);
+		RescheduleAndCancelActivity appointment = Flow.next(calendar, RescheduleAndCancelActivity.class);
+		appointment.findViewById(R.id.linlayAllStaffInfo).performClick();
+		appointment.findViewById(R.id.relLayAdd).performClick();
+		CustomCalenderActivity grid = Flow.next(appointment, CustomCalenderActivity.class);
+		Flow.waitFor(() -> ((ViewGroup) grid.findViewById(R.id.linLayForHorizontal)).getChildCount() > 0);
+		((ViewGroup) grid.findViewById(R.id.linLayDay)).getChildAt(2).performClick();
+		drag(toPlace(grid, "Beard Trim\n30 min"), cell(grid, 2, CHLOE));
+		grid.findViewById(R.id.imgVwCalConfirmAppointment).performClick();
+		calendar = calendarAfterOk(grid, "Appointment reschedule successfully.", 2);
+		shows(calendar, 2, CHLOE, "Ravi Kumar\n919876500001\nBeard Trim\n");
+		assertEquals(160, cell(calendar, 2, CHLOE).getChildAt(0).getId());
+		assertEquals(0, cell(calendar, 20, BEN).getChildCount());
+
+		// Meera's haircut (ap 51, evsr 161) with Anna at 7:00 pm gets a head massage with Chloe at 5:00 pm.
+		appointmentAction(calendar, 2, 161, R.id.rdBtnAddService);
+		ServicesActivity services = Flow.next(calendar, ServicesActivity.class);
+		CustomCalenderActivity added = grid(services, "Head Massage");
+		((ViewGroup) added.findViewById(R.id.linLayDay)).getChildAt(2).performClick();
+		drag(toPlace(added, "Head Massage\n30 min"), cell(added, 16, CHLOE));
+		added.findViewById(R.id.imgVwCalConfirmAppointment).performClick();
+		calendar = calendarAfterOk(added, "Appointment booked successfully.", 2);
+		shows(calendar, 16, CHLOE, "Meera Iyer\n919876500002\nHead Massage\n");
+		assertEquals("51", cell(calendar, 16, CHLOE).getChildAt(0).getTag());
+		shows(calendar, 20, ANNA, "Meera Iyer\n919876500002\nHaircut\n");
 	}
 }

@@ -22,6 +22,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,33 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchUserTest {
+
+	/**
+	 * As in a new app process: the picked services and placements, which the screens keep in static
+	 * fields, start empty (the JVM that runs the tests keeps them from one test to the next).
+	 */
+	static void newProcess() {
+		ServicesActivity.serviceArrayList.clear();
+		ServicesActivity.serviceIdArrayList.clear();
+		ServicesActivity.serviceFavIJKVlaueArrayList.clear();
+		ServicesActivity.serviceIdArrayListForFavourite.clear();
+		ServicesActivity.serviceNameHashMap.clear();
+		ServicesActivity.serviceGenderHashMap.clear();
+		ServicesActivity.servicePriceHashMap.clear();
+		ServicesActivity.serviceIdHashMap.clear();
+		ServicesActivity.serviceDurationHashMap.clear();
+		ServicesActivity.checkSubCatHashMap.clear();
+		ServicesActivity.searchDetailsHashMap.clear();
+		ServicesActivity.favServicesarrayList.clear();
+		CustomCalenderActivity.saveIdHashmap.clear();
+		CustomCalenderActivity.columnIdHashmap.clear();
+		CartActivity.jsonObjUpComingArrayList.clear();
+	}
+
+	@Before
+	public void start() {
+		newProcess();
+	}
 
 	/** The calendar's add-appointment button ("New", android:onClick="addNewAppoitment"). */
 	static SearchUserActivity openSearch(ManagerCalenderActivity calendar) {
@@ -151,7 +179,7 @@ public class SearchUserTest {
 
 		search(search, "98765-0005");
 		Flow.click(Flow.dialogWith("No customer has this mobile number."), R.id.btnDialogOk);
-		Flow.type(search, R.id.name, "Priya Nair");
+		Flow.type(search, R.id.name, "Sara Khan");
 		register.performClick();
 		Flow.click(Flow.dialogWith("Invalid Mobile number"), R.id.btnDialogOk);
 
@@ -161,8 +189,8 @@ public class SearchUserTest {
 		register.performClick();
 		Flow.click(Flow.dialogWith("Name is too small"), R.id.btnDialogOk);
 
-		Flow.type(search, R.id.name, "Priya Nair");
-		Flow.type(search, R.id.email, "priya@example.com");
+		Flow.type(search, R.id.name, "Sara Khan");
+		Flow.type(search, R.id.email, "sara@example.com");
 		search.findViewById(R.id.rgBtnFemale).performClick();
 		search.findViewById(R.id.rgBtnWalkIN).performClick();
 		register.performClick();
@@ -175,7 +203,7 @@ public class SearchUserTest {
 		// The server now finds her under that number.
 		search(search, "9876500050");
 		ListView list = customers(search);
-		assertEquals("Priya Nair (Female)\n", Flow.text(list.getChildAt(0).findViewById(R.id.txtViewUserName)));
+		assertEquals("Sara Khan (Female)\n", Flow.text(list.getChildAt(0).findViewById(R.id.txtViewUserName)));
 		assertEquals(customer, com.lanvitia.Constant.Constant.RegisterUserBeanArrayList.get(0).getUser_id());
 	}
 }

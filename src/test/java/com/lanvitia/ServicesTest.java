@@ -17,12 +17,18 @@ import com.lanvitia.Util.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
+
+	@Before
+	public void start() {
+		SearchUserTest.newProcess();
+	}
 
 	/** The catalogue tree as drawn: category[sub-category[service, ...], ...] (Spa lists its services directly). */
 	static String tree(ServicesActivity services) {
