@@ -1375,7 +1375,8 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 							
 						}else if(res.equalsIgnoreCase("Success")){
 						
-							CustomExpendableListView();
+							// onResume may already have drawn what the loader had read, so the tree is drawn afresh.
+							reCreateService();
 						
 						}
 					}
@@ -1515,7 +1516,8 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 	 		
 					
 					if(result){
-						CustomExpendableListView();
+						// onResume may already have drawn what the loader had read, so the tree is drawn afresh.
+						reCreateService();
 					}
 					else{
 						Utility.customDialog(ServicesActivity.this, appContext, "Unexpected error.", "Alert!");	

@@ -34,7 +34,7 @@ public class BookingTest {
 
 	/** Ticks the named services and goes on (Next) to the booking grid, once its day is drawn. */
 	static CustomCalenderActivity grid(ServicesActivity services, String... names) {
-		Flow.waitFor(() -> ServicesTest.tree(services).equals(ServicesTest.CATALOGUE));
+		ServicesTest.awaitTree(services, ServicesTest.CATALOGUE);
 		for (String name : names) {
 			ServicesTest.service(services, name).performClick();
 		}
@@ -164,9 +164,8 @@ public class BookingTest {
 		assertEquals(back.toString(), grid.workHrDateArrayList.get(0).optString("date"));
 	}
 
-	/** On the calendar's day `day`: an appointment service (view id = evsr_id), its dialog, that action and OK. */
-	static void appointmentAction(ManagerCalenderActivity calendar, int day, int evsrId, int action) {
-		((ViewGroup) calendar.findViewById(R.id.linLayDay)).getChildAt(day).performClick();
+	/** An appointment service of the calendar's day (view id = evsr_id): its dialog, that action and OK. */
+	static void appointmentAction(ManagerCalenderActivity calendar, int evsrId, int action) {
 		Flow.waitFor(() -> calendar.findViewById(evsrId) != null);
 		calendar.findViewById(evsrId).performClick();
 		Utility.dialog.findViewById(action).performClick();
@@ -177,7 +176,8 @@ public class BookingTest {
 	public void rescheduleAndAddService() {
 		// Ravi's beard trim (ap 50, evsr 160) with Ben at 7:00 pm two days ahead moves to Chloe at 10:00.
 		ManagerCalenderActivity calendar = Flow.login();
-		appointmentAction(calendar, 2, 160, R.id.rdBtnReschedule);
+		((ViewGroup) calendar.findViewById(R.id.linLayDay)).getChildAt(2).performClick();
+		appointmentAction(calendar, 160, R.id.rdBtnReschedule);
 		RescheduleAndCancelActivity appointment = Flow.next(calendar, RescheduleAndCancelActivity.class);
 		appointment.findViewById(R.id.linlayAllStaffInfo).performClick();
 		appointment.findViewById(R.id.relLayAdd).performClick();
@@ -192,7 +192,7 @@ public class BookingTest {
 		assertEquals(0, cell(calendar, 20, BEN).getChildCount());
 
 		// Meera's haircut (ap 51, evsr 161) with Anna at 7:00 pm gets a head massage with Chloe at 5:00 pm.
-		appointmentAction(calendar, 2, 161, R.id.rdBtnAddService);
+		appointmentAction(calendar, 161, R.id.rdBtnAddService);
 		ServicesActivity services = Flow.next(calendar, ServicesActivity.class);
 		CustomCalenderActivity added = grid(services, "Head Massage");
 		((ViewGroup) added.findViewById(R.id.linLayDay)).getChildAt(2).performClick();

@@ -57,6 +57,15 @@ public class ServicesTest {
 		return out.toString();
 	}
 
+	/** Waits for the services screen to draw this tree. */
+	static void awaitTree(ServicesActivity services, String expected) {
+		try {
+			Flow.waitFor(() -> tree(services).equals(expected));
+		} finally {
+			assertEquals(expected, tree(services));
+		}
+	}
+
 	/** The service row of the tree with this name. */
 	static View service(ServicesActivity services, String name) {
 		View text = SearchUserTest.withText(services.findViewById(R.id.linLayExpendableList), name);
@@ -78,7 +87,7 @@ public class ServicesTest {
 		ManagerCalenderActivity calendar = Flow.login();
 		SearchUserActivity search = SearchUserTest.rohanPicked(calendar);
 		ServicesActivity first = SearchUserTest.services(search);
-		Flow.waitFor(() -> tree(first).equals(CATALOGUE));
+		awaitTree(first, CATALOGUE);
 
 		// Opening a category shows its sub-categories.
 		first.findViewById(R.id.relLayMainHeader).performClick();
@@ -92,7 +101,7 @@ public class ServicesTest {
 		db.execSQL("UPDATE service SET srName = 'Haircut (saved)' WHERE srId = '1'");
 		first.onBackPressed();
 		ServicesActivity services = SearchUserTest.services(search);
-		Flow.waitFor(() -> tree(services).equals(CATALOGUE.replace("Haircut,", "Haircut (saved),")));
+		awaitTree(services, CATALOGUE.replace("Haircut,", "Haircut (saved),"));
 		assertFalse(Utility.getSharedPreferencesBoolean(services, "isCallApi"));
 
 		// Ticking in the tree and in the search list counts in the action bar.
@@ -124,7 +133,7 @@ public class ServicesTest {
 	public void cartRemovesAServiceFromTheBooking() throws Exception {
 		ManagerCalenderActivity calendar = Flow.login();
 		ServicesActivity services = SearchUserTest.services(SearchUserTest.rohanPicked(calendar));
-		Flow.waitFor(() -> tree(services).equals(CATALOGUE));
+		awaitTree(services, CATALOGUE);
 		for (String name : new String[] {"Haircut", "Beard Trim", "Head Massage"}) {
 			service(services, name).performClick();
 		}
