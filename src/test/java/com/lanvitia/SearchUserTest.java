@@ -78,13 +78,13 @@ public class SearchUserTest {
 		assertFalse(picker.isShowing());
 	}
 
-	/** Searches a mobile and waits for the search to come back. */
+	/** Types a mobile and taps search. */
 	static void search(SearchUserActivity search, String mobile) {
 		Flow.type(search, R.id.mobileNo, mobile);
 		search.findViewById(R.id.imgSearchicon).performClick();
 	}
 
-	/** The rows the customer list shows, once laid out. */
+	/** The customer list, once the search has filled it and it is laid out. */
 	static ListView customers(SearchUserActivity search) {
 		ListView list = search.findViewById(R.id.listViewRegisterUsers);
 		Flow.waitFor(() -> list.getAdapter().getCount() > 0);
@@ -92,12 +92,17 @@ public class SearchUserTest {
 		return list;
 	}
 
+	/** The listed customer's row, by the name it shows. */
+	static View customer(SearchUserActivity search, String shown) {
+		return (View) withText(customers(search), shown).getParent();
+	}
+
 	/** From login: search 9876500003 (+91) and pick Rohan Das. */
 	static SearchUserActivity rohanPicked(ManagerCalenderActivity calendar) {
 		SearchUserActivity search = openSearch(calendar);
 		pickCountry(search, "91");
 		search(search, "9876500003");
-		customers(search).getChildAt(0).findViewById(R.id.txtViewUserName).performClick();
+		customer(search, "Rohan Das (Male)").findViewById(R.id.txtViewUserName).performClick();
 		return search;
 	}
 
@@ -107,6 +112,7 @@ public class SearchUserTest {
 		return Flow.next(search, ServicesActivity.class);
 	}
 
+	/** Lays the screen out (as a frame would), so that lists have their rows. */
 	static void layout(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		View root = activity.getWindow().getDecorView();
@@ -115,6 +121,7 @@ public class SearchUserTest {
 		root.layout(0, 0, 1080, 1920);
 	}
 
+	/** The first view in the tree showing exactly this text, or null. */
 	static View withText(View root, String text) {
 		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
 			return root;
@@ -151,7 +158,7 @@ public class SearchUserTest {
 		assertEquals(2, list.getAdapter().getCount());
 
 		// The feedback icon opens the customer's feedback page.
-		list.getChildAt(1).findViewById(R.id.feedback).performClick();
+		customer(search, "Kiran Das (Female)").findViewById(R.id.feedback).performClick();
 		BillActivity feedback = Flow.next(search, BillActivity.class);
 		assertEquals("Feedback", ((TextView) feedback.findViewById(R.id.txtBill)).getText().toString());
 		String url = shadowOf((WebView) feedback.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -161,7 +168,7 @@ public class SearchUserTest {
 		}
 
 		// Picking Rohan fills the form; the button goes on to the services for him.
-		list.getChildAt(0).findViewById(R.id.txtViewUserName).performClick();
+		customer(search, "Rohan Das (Male)").findViewById(R.id.txtViewUserName).performClick();
 		assertEquals("Rohan Das", ((TextView) search.findViewById(R.id.name)).getText().toString());
 		assertEquals("rohan@example.com", ((TextView) search.findViewById(R.id.email)).getText().toString());
 		Utility.actionBar.getCustomView().findViewById(R.id.imgViewRegistrationButton).performClick();
@@ -185,7 +192,7 @@ public class SearchUserTest {
 
 		search(search, "9876500050");
 		Flow.click(Flow.dialogWith("No customer has this mobile number."), R.id.btnDialogOk);
-		Flow.type(search, R.id.name, "Pr");
+		Flow.type(search, R.id.name, "Sa");
 		register.performClick();
 		Flow.click(Flow.dialogWith("Name is too small"), R.id.btnDialogOk);
 
@@ -198,12 +205,12 @@ public class SearchUserTest {
 		Flow.waitFor(() -> (started[0] = shadowOf(search).getNextStartedActivity()) != null);
 		assertEquals(ServicesActivity.class.getName(), started[0].getComponent().getClassName());
 		assertTrue(started[0].getBooleanExtra("walkInAppointment", false));
-		String customer = Utility.getSharedPreferences(search, "isExistUser");
+		String registered = Utility.getSharedPreferences(search, "isExistUser");
 
 		// The server now finds her under that number.
 		search(search, "9876500050");
 		ListView list = customers(search);
 		assertEquals("Sara Khan (Female)\n", Flow.text(list.getChildAt(0).findViewById(R.id.txtViewUserName)));
-		assertEquals(customer, com.lanvitia.Constant.Constant.RegisterUserBeanArrayList.get(0).getUser_id());
+		assertEquals(registered, com.lanvitia.Constant.Constant.RegisterUserBeanArrayList.get(0).getUser_id());
 	}
 }
