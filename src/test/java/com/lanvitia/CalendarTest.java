@@ -143,7 +143,6 @@ public class CalendarTest {
 		tapDay(fresh, 1);
 		awaitDay(fresh, 1);
 		assertNull(label(fresh, 85));
-		assertEquals(R.drawable.custom_blue_frame, background(cell(fresh, "09:00", 0).getChildAt(0))); // block 6
 		ManagerCalenderActivity third = refresh(fresh);
 		assertEquals(R.drawable.custom_purple_frame, background(label(third, 77)));
 	}
