@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +51,10 @@ public class AppointmentListTest {
 
 		// Refresh fetches the lists again; New opens the customer search.
 		Object before = pager.getAdapter();
-		button(list, "Refresh").performClick();
+		Flow.withText(list.getWindow().getDecorView(), "Refresh").performClick();
 		Flow.waitFor(() -> pager.getAdapter() != before);
 		assertTrue(rows(tab(list, 0)).contains("Rohan Das - 9876500003"));
-		button(list, "New").performClick();
+		Flow.withText(list.getWindow().getDecorView(), "New").performClick();
 		Flow.next(list, SearchUserActivity.class);
 
 		// A tap on a row opens that appointment.
@@ -69,7 +66,7 @@ public class AppointmentListTest {
 		assertEquals("Rohan Das- 9876500003", ((TextView) detail.findViewById(R.id.nameAndNumber)).getText().toString());
 
 		// At a branch with no appointments (picked in My Info) each tab says it is empty.
-		drawerItem(calendar, "My Info");
+		Flow.drawer(calendar, "My Info");
 		MyInfoActivity myInfo = Flow.next(calendar, MyInfoActivity.class);
 		myInfo.findViewById(R.id.linLayLoginMobileNo).performClick();
 		ListView branches = ShadowDialog.getLatestDialog().findViewById(R.id.lstViewDialogStaff);
@@ -90,15 +87,9 @@ public class AppointmentListTest {
 		return LocalDate.now().plusDays(offset).toString();
 	}
 
-	static void drawerItem(Activity activity, String label) {
-		ListView drawer = activity.findViewById(R.id.lstVw_Right_Drawer);
-		int item = Arrays.asList(com.lanvitia.Constant.Constant.menu).indexOf(label);
-		drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, item);
-	}
-
 	/** From the calendar's drawer, as the app does; returns the list once its tabs are filled. */
 	static AppointmentListActivity openList(ManagerCalenderActivity calendar) {
-		drawerItem(calendar, "All Appointment");
+		Flow.drawer(calendar, "All Appointment");
 		AppointmentListActivity list = Flow.next(calendar, AppointmentListActivity.class);
 		ViewPager pager = list.findViewById(R.id.pager);
 		Flow.waitFor(() -> pager.getAdapter() != null && tab(list, 0) != null);
@@ -137,17 +128,5 @@ public class AppointmentListTest {
 			}
 		}
 		throw new AssertionError(text + " not in " + rows(lv));
-	}
-
-	/** A view of the screen showing exactly this text (the list's buttons have no ids). */
-	static View button(Activity activity, String label) {
-		ArrayList<View> found = new ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found) {
-			if (((TextView) v).getText().toString().equals(label)) {
-				return v;
-			}
-		}
-		throw new AssertionError(label);
 	}
 }

@@ -44,22 +44,6 @@ public class BlockTimeTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	/** The view with android:onClick="blockTime". */
-	private static View findByText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findByText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps tomorrow in the day strip and waits for its grid. */
 	private static void showTomorrow(ManagerCalenderActivity calendar) {
 		ViewGroup grid = calendar.findViewById(R.id.linLayForHorizontal);
@@ -115,7 +99,7 @@ public class BlockTimeTest {
 	@Test
 	public void addBlockTimeIsStoredAndDrawn() {
 		ManagerCalenderActivity calendar = Flow.login();
-		findByText(calendar.getWindow().getDecorView(), "Block time").performClick();
+		Flow.withText(calendar.getWindow().getDecorView(), "Block time").performClick();
 		BlockTimeActivity form = Flow.next(calendar, BlockTimeActivity.class);
 		assertEquals("ADD BLOCK TIME", ((TextView) form.findViewById(R.id.btnBlock)).getText().toString());
 

@@ -65,7 +65,7 @@ public class BookingTest {
 
 	/** A service view in the strip of services still to place. */
 	static View toPlace(CustomCalenderActivity grid, String name) {
-		View text = SearchUserTest.withText(grid.findViewById(R.id.linLayService), name);
+		View text = Flow.withText(grid.findViewById(R.id.linLayService), name);
 		assertTrue(name, text != null);
 		return text;
 	}

@@ -19,7 +19,6 @@ import com.lanvitia.Bean.UpcomingAppBean;
 import com.lanvitia.Util.Utility;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -104,7 +103,7 @@ public class CalendarTest {
 		cal.findViewById(R.id.imgVwNav_Lay_LeftArrow).performClick();
 		awaitDay(cal, toJan1);
 
-		button(cal, "Refresh").performClick();
+		Flow.withText(cal.findViewById(R.id.addLayoutOnActionBar), "Refresh").performClick();
 		assertTrue(cal.isFinishing());
 		Intent again = shadowOf(cal).peekNextStartedActivity();
 		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -191,7 +190,7 @@ public class CalendarTest {
 		choose(cal, 77, R.id.rdBtnCheckIn, "Check in");
 		assertEquals("You don't have permission to check in appointment", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.custom_purple_frame, background(label(cal, 77)));
-		button(cal, "Block time").performClick();
+		Flow.withText(cal.findViewById(R.id.addLayoutOnActionBar), "Block time").performClick();
 		Flow.dialogWith("You don't have permission to add block time");
 		assertNull(shadowOf(cal).getNextStartedActivity());
 	}
@@ -217,20 +216,20 @@ public class CalendarTest {
 		assertEquals(0, cell(fresh, "18:00", 2).getChildCount());
 		assertTrue(cell(fresh, "13:00", 1).getChildCount() > 0);
 
-		button(fresh, "Block time").performClick();
+		Flow.withText(fresh.findViewById(R.id.addLayoutOnActionBar), "Block time").performClick();
 		assertEquals("ADD BLOCK TIME", started(fresh, BlockTimeActivity.class).getStringExtra("buttonName"));
-		button(fresh, "New").performClick();
+		Flow.withText(fresh.findViewById(R.id.addLayoutOnActionBar), "New").performClick();
 		Flow.next(fresh, SearchUserActivity.class);
 	}
 
 	@Test
 	public void theDrawerOpensHomeMyInfoAndAllAppointments() {
 		ManagerCalenderActivity cal = Flow.login();
-		drawer(cal, "Home");
+		Flow.drawer(cal, "Home");
 		Flow.next(cal, ManagerCalenderActivity.class);
-		drawer(cal, "My Info");
+		Flow.drawer(cal, "My Info");
 		Flow.next(cal, MyInfoActivity.class);
-		drawer(cal, "All Appointment");
+		Flow.drawer(cal, "All Appointment");
 		Flow.next(cal, AppointmentListActivity.class);
 	}
 
@@ -324,32 +323,9 @@ public class CalendarTest {
 	}
 
 	private static ManagerCalenderActivity refresh(ManagerCalenderActivity cal) {
-		button(cal, "Refresh").performClick();
+		Flow.withText(cal.findViewById(R.id.addLayoutOnActionBar), "Refresh").performClick();
 		ManagerCalenderActivity fresh = Flow.next(cal, ManagerCalenderActivity.class);
 		Flow.waitFor(() -> ((ViewGroup) fresh.findViewById(R.id.linLayForStylist)).getChildCount() > 0);
 		return fresh;
-	}
-
-	/** A view of the calendar's button row, by its text. */
-	private static View button(ManagerCalenderActivity cal, String text) {
-		View[] found = new View[1];
-		find(cal.findViewById(R.id.addLayoutOnActionBar), text, found);
-		return found[0];
-	}
-
-	private static void find(View view, String text, View[] found) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			found[0] = view;
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				find(((ViewGroup) view).getChildAt(i), text, found);
-			}
-		}
-	}
-
-	private static void drawer(ManagerCalenderActivity cal, String item) {
-		android.widget.ListView list = cal.findViewById(R.id.lstVw_Right_Drawer);
-		int pos = Arrays.asList(com.lanvitia.Constant.Constant.menu).indexOf(item);
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 	}
 }

@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import com.lanvitia.Constant.Constant;
 import com.lanvitia.Util.Utility;
 
 import org.robolectric.Robolectric;
@@ -143,6 +146,29 @@ public final class Flow {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The first view in the tree showing exactly this text, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps an item of the screen's drawer, by its label. */
+	public static void drawer(Activity activity, String label) {
+		ListView drawer = activity.findViewById(R.id.lstVw_Right_Drawer);
+		int item = Arrays.asList(Constant.menu).indexOf(label);
+		drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, item);
 	}
 
 	public static void type(Activity activity, int id, String value) {

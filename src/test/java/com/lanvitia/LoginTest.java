@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvitia.Util.UserPreference;
@@ -48,9 +47,7 @@ public class LoginTest {
 	@Test
 	public void logoutFromTheDrawerEndsTheSession() {
 		ManagerCalenderActivity calendar = Flow.login();
-		ListView drawer = calendar.findViewById(R.id.lstVw_Right_Drawer);
-		int logout = java.util.Arrays.asList(com.lanvitia.Constant.Constant.menu).indexOf("Logout");
-		drawer.performItemClick(drawer.getAdapter().getView(logout, null, drawer), logout, logout);
+		Flow.drawer(calendar, "Logout");
 		Flow.next(calendar, LoginActivity.class);
 		assertTrue(!new UserPreference(calendar).isLoginDone());
 		assertTrue(calendar.isFinishing());

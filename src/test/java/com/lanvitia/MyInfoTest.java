@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lanvitia.Util.Utility;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,7 @@ public class MyInfoTest {
 
 	/** The drawer's "My Info", once the form holds the server's user_info. */
 	private static MyInfoActivity openMyInfo(Activity calendar) {
-		ListView drawer = calendar.findViewById(R.id.lstVw_Right_Drawer);
-		int item = Arrays.asList(com.lanvitia.Constant.Constant.menu).indexOf("My Info");
-		drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, item);
+		Flow.drawer(calendar, "My Info");
 		MyInfoActivity info = Flow.next(calendar, MyInfoActivity.class);
 		Flow.waitFor(() -> text(info, R.id.edtMyInfoName).length() > 0);
 		return info;

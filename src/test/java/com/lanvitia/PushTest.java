@@ -10,14 +10,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvitia.Constant.Constant;
 import com.lanvitia.Util.Utility;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,9 +85,7 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("4", count.getText().toString());
 
-		ListView drawer = calendar.findViewById(R.id.lstVw_Right_Drawer);
-		int all = Arrays.asList(Constant.menu).indexOf("All Appointment");
-		drawer.performItemClick(null, all, all);
+		Flow.drawer(calendar, "All Appointment");
 		AppointmentListActivity list = Flow.next(calendar, AppointmentListActivity.class);
 		TextView listCount = list.findViewById(R.id.txtViewAppointmentCount2);
 		push("b3", 2, "Two more");

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,7 +59,7 @@ public class SearchUserTest {
 
 	/** The calendar's add-appointment button ("New", android:onClick="addNewAppoitment"). */
 	static SearchUserActivity openSearch(ManagerCalenderActivity calendar) {
-		withText(calendar.getWindow().getDecorView(), "New").performClick();
+		Flow.withText(calendar.getWindow().getDecorView(), "New").performClick();
 		return Flow.next(calendar, SearchUserActivity.class);
 	}
 
@@ -94,7 +93,7 @@ public class SearchUserTest {
 
 	/** The listed customer's row, by the name it shows. */
 	static View customer(SearchUserActivity search, String shown) {
-		return (View) withText(customers(search), shown).getParent();
+		return (View) Flow.withText(customers(search), shown).getParent();
 	}
 
 	/** From login: search 9876500003 (+91) and pick Rohan Das. */
@@ -119,22 +118,6 @@ public class SearchUserTest {
 		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 1080, 1920);
-	}
-
-	/** The first view in the tree showing exactly this text, or null. */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

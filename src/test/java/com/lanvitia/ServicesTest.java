@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,7 +67,7 @@ public class ServicesTest {
 
 	/** The service row of the tree with this name. */
 	static View service(ServicesActivity services, String name) {
-		View text = SearchUserTest.withText(services.findViewById(R.id.linLayExpendableList), name);
+		View text = Flow.withText(services.findViewById(R.id.linLayExpendableList), name);
 		return (View) text.getParent();
 	}
 
@@ -146,7 +145,7 @@ public class ServicesTest {
 		assertTrue(shown, shown.contains("Haircut\n45 Min\nRs 250") && shown.contains("Beard Trim\n30 Min\nRs 120")
 				&& shown.contains("Head Massage\n30 Min\nRs 350"));
 
-		View beard = (View) SearchUserTest.withText(list, "Beard Trim\n30 Min").getParent();
+		View beard = (View) Flow.withText(list, "Beard Trim\n30 Min").getParent();
 		beard.findViewById(R.id.imgVwRemoveCart).performClick();
 		SearchUserTest.layout(cart);
 		assertEquals(2, list.getAdapter().getCount());
