@@ -2,8 +2,6 @@ package com.lanvitia.Util;
 
 import android.content.Context;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.regex.Matcher;
@@ -17,7 +15,7 @@ public class ApplicationWebUpdate {
 			String installed = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0).versionName;
 
-			StringBuilder page = new StringBuilder();
+			String page;
 			HttpURLConnection connection = (HttpURLConnection) new URL(
 					"https://play.google.com/store/apps/details?id="
 							+ context.getPackageName()).openConnection();
@@ -27,13 +25,7 @@ public class ApplicationWebUpdate {
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return true;
 				}
-				Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
-				char[] buffer = new char[4096];
-				int n;
-				while ((n = reader.read(buffer)) != -1) {
-					page.append(buffer, 0, n);
-				}
-				reader.close();
+				page = ServerConnection.readAll(connection.getInputStream());
 			} finally {
 				connection.disconnect();
 			}

@@ -52,17 +52,22 @@ public class ServerConnection {
 			if (in == null) {
 				throw new IOException("HTTP " + code);
 			}
-			Reader reader = new InputStreamReader(in, "UTF-8");
-			StringBuilder response = new StringBuilder();
-			char[] buffer = new char[4096];
-			int n;
-			while ((n = reader.read(buffer)) != -1) {
-				response.append(buffer, 0, n);
-			}
-			reader.close();
-			return response.toString();
+			return readAll(in);
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	/** The whole stream as UTF-8 text; the stream is closed. */
+	static String readAll(InputStream in) throws IOException {
+		Reader reader = new InputStreamReader(in, "UTF-8");
+		StringBuilder text = new StringBuilder();
+		char[] buffer = new char[4096];
+		int n;
+		while ((n = reader.read(buffer)) != -1) {
+			text.append(buffer, 0, n);
+		}
+		reader.close();
+		return text.toString();
 	}
 }
