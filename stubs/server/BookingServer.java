@@ -1,4 +1,4 @@
-// Stand-in for the app's booking server (contract: SERVER-API.md), for local runs and tests.
+// Stand-in for the app's booking server (see the README's stand-ins section), for local runs and tests.
 // It also serves the store's details page that the app reads for its update check.
 // Run from the repo root: java stubs/server/BookingServer.java [dataFile] [tlsDir]
 // (defaults stubs/server/data.json and target/stub-tls). HTTPS on 443 and HTTP on 80 at 127.0.0.1
@@ -45,10 +45,10 @@ import java.util.regex.Pattern;
 
 public class BookingServer {
 
-    /** Every hostname of SERVER-API.md section 1, plus the store host. */
+    /** Every server hostname the app names, plus the store host. */
     static final String[] HOSTS = {"www.manager-api.example", "www.salonservice.example", "www.backend.example",
             "www.salonbooking.example", "www.salonapp.example", "www.appointments.example", "www.salon-service.example",
-            "www.service.example", "www.app-host.example", "www.booking-service.example", "play.google.com"};
+            "www.service.example", "www.app-host.example", "play.google.com"};
 
     public static void main(String[] args) throws Exception {
         Path data = Path.of(args.length > 0 ? args[0] : "stubs/server/data.json");

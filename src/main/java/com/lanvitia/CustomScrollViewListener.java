@@ -9,16 +9,8 @@ public class CustomScrollViewListener extends HorizontalScrollView {
 
 	private ScrollViewListener scrollViewListener;
 
-	public CustomScrollViewListener(Context context) {
-		super(context);
-	}
-
 	public CustomScrollViewListener(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomScrollViewListener(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollViewListener(ScrollViewListener scrollViewListener) {

@@ -7,9 +7,6 @@ public class Bean {
 
     String calenderTime;
 
-    public Bean() {
-    }
-
     public String getCalenderTime() {
         return calenderTime;
     }

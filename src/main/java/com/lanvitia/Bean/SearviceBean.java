@@ -8,10 +8,6 @@ public class SearviceBean {
     String serviceId;
     boolean selected;
 
-    public SearviceBean(String serviceId) {
-        this.serviceId = serviceId;
-    }
-
     public String getServiceId() {
         return serviceId;
     }

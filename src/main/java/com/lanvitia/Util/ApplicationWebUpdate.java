@@ -20,8 +20,6 @@ public class ApplicationWebUpdate {
 					"https://play.google.com/store/apps/details?id="
 							+ context.getPackageName()).openConnection();
 			try {
-				connection.setConnectTimeout(30000);
-				connection.setReadTimeout(30000);
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return true;
 				}

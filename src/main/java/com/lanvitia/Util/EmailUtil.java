@@ -6,6 +6,6 @@ import android.util.Patterns;
 public class EmailUtil {
 
 	public static boolean checkEmail(String email) {
-		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 }

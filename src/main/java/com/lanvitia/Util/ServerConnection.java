@@ -37,8 +37,6 @@ public class ServerConnection {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			connection.setRequestMethod("POST");
-			connection.setConnectTimeout(30000);
-			connection.setReadTimeout(30000);
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded; charset=UTF-8");
@@ -47,12 +45,7 @@ public class ServerConnection {
 			out.write(body);
 			out.close();
 
-			int code = connection.getResponseCode();
-			InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-			if (in == null) {
-				throw new IOException("HTTP " + code);
-			}
-			return readAll(in);
+			return readAll(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}

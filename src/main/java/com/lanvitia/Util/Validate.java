@@ -3,10 +3,7 @@ package com.lanvitia.Util;
 /** Checks form input. */
 public class Validate {
 
-	public Validate() {
-	}
-
 	public boolean isValidPhone(String phone) {
-		return phone != null && phone.matches("[0-9]+");
+		return phone.matches("[0-9]+");
 	}
 }
