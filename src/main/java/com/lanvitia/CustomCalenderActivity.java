@@ -113,7 +113,8 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 	ArrayList<StaffAppoitmentBean> staffAppoitmentBeanArrayList = new ArrayList<StaffAppoitmentBean>();
 	ArrayList<BlockTimeBean> blockTimeArrayList = new ArrayList<BlockTimeBean>();
 	int heightOfColumn;
-	// Static, so it outlives this activity; onBackPressed clears it together with columnIdHashmap.
+	// Static, so it outlives this activity; onBackPressed and the OK that leaves after a booking
+	// clear it together with columnIdHashmap.
 	public static Map<String, ArrayList<String>> saveIdHashmap = new HashMap<String, ArrayList<String>>();
 	public final static Map<String, ArrayList<String>> columnIdHashmap = new HashMap<String, ArrayList<String>>();
 
@@ -325,6 +326,8 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 				startActivity(i);
 
 				Utility.setIntegerSharedPreference(appContext, "isAppointmentSuccess", 1);
+				saveIdHashmap.clear();
+				columnIdHashmap.clear();
 				finish();
 			}
 
@@ -713,7 +716,9 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 				((LinearLayout) findViewById(R.id.linLayDay)).setWeightSum(workHrDateArrayList.size());
 				((LinearLayout) findViewById(R.id.linLayDay)).addView(button);
 			}
-			// Position 0 makes callAllMethods rebuild the service strip as well.
+			// Position 0 makes callAllMethods rebuild the service strip as well. As in
+			// changeCalenderDate, an off day shown before the week changed must not close this one.
+			isBranchOffDayCheck = false;
 			callAllMethods(jsonObjectwork, startTime, 0);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -1072,8 +1077,10 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							txtService.setBackgroundResource(R.drawable.custom_blue_frame);
 							coloumn.addView(txtService, newLayoutParam);
 							// Tagging the cell "1" after adding the block makes later drops on it
-							// refused as already booked.
+							// refused as already booked, and its "1" in appointmentIdHashmap stops
+							// a run of rows that covers it.
 							coloumn.setTag("1");
+							appointmentIdHashmap.put(previousIdArrayList.get(l), "1");
 
 						}
 					}
@@ -1263,7 +1270,6 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 														appointmentIdHashmap.put(i + "," + j, "1");
 														((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundDrawable(null);
 														((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_appointment_frame);
-														ischeck = false;
 
 													} else {
 														appointmentIdHashmap.put(i + "," + j, i + "," + j);
@@ -1457,8 +1463,8 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 				ArrayList<String> staffAppointmentArrayList = new ArrayList<String>();
 				ArrayList<String> staffOffDaysArrayList = new ArrayList<String>();
 
+				isStaffOffDayAvailable = false;
 				if (jsonObject.has("staff_off_days")) {
-					isStaffOffDayAvailable = false;
 					JSONArray staffOffDaysArray = jsonObject.getJSONArray("staff_off_days");
 
 					if (staffOffDaysArray != null && staffOffDaysArray.length() > 0) {
@@ -1810,13 +1816,15 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 			Date startDate = (Date) formatter.parse(off_from);
 			Date endDate = (Date) formatter.parse(off_to);
-			// Steps are 24 hours, or 86,400,000 ms.
-			long interval = 24 * 1000 * 60 * 60;
+			// Steps are calendar days, so a daylight-saving change neither repeats nor skips a date.
+			Calendar step = Calendar.getInstance();
+			step.setTime(startDate);
 			long endTime = endDate.getTime();
 			long curTime = startDate.getTime();
 			while (curTime <= endTime) {
 				dates.add(new Date(curTime));
-				curTime += interval;
+				step.add(Calendar.DATE, 1);
+				curTime = step.getTimeInMillis();
 			}
 			for (int i = 0; i < dates.size(); i++) {
 				Date lDate = (Date) dates.get(i);
@@ -2113,7 +2121,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 	 */
 	public void servicematch(ArrayList<String> idArrayList, ViewGroup container, ViewGroup owner, View view) {
 
-		boolean isServiceMatch = true;
+		boolean isServiceMatch = false;
 
 		// The container tag is "row,column". Cells tagged "1" were already refused in
 		// MyDropListener.
@@ -2130,8 +2138,11 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					String sId = staffBeanArrayList.get(Integer.parseInt(idArray[1])).getStaffServiceIdArrayList().get(i);
 					if (sId.equalsIgnoreCase(jsonObject.getString("service_id"))) {
 
+						// service_gender is the catalogue's gender for a new booking and the
+						// appointment's gender when rescheduling; "both" on either side matches.
 						String gender = staffBeanArrayList.get(Integer.parseInt(idArray[1])).getStaffGenderArrayList().get(i);
-						if (gender.equalsIgnoreCase(jsonObject.getString("service_gender")) || gender.equalsIgnoreCase("both")) {
+						if (gender.equalsIgnoreCase(jsonObject.getString("service_gender")) || gender.equalsIgnoreCase("both")
+								|| jsonObject.getString("service_gender").equalsIgnoreCase("both")) {
 							isServiceMatch = true;
 							break;
 						}
@@ -3088,7 +3099,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
 
-											date = ("\n" + date + " Service not found at " + Utility.changeTimeFormat(dateArray[1]) + " on "
+											date = ("\n" + date + " Date is not proper at " + Utility.changeTimeFormat(dateArray[1]) + " on "
 													+ CalenderCalculation.changeFormat(dateArray[0]) + "please reschedule your apppointment.\n");
 										}
 									}

@@ -10,11 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanvitia.Util.CalenderCalculation;
 import com.lanvitia.Util.Utility;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +141,30 @@ public class BookingTest {
 				shadowOf(cell(calendar, 21, CHLOE).getChildAt(0).getBackground()).getCreatedFromResId());
 	}
 
+	@Test
+	public void gridKeepsToWhatAStaffCanTake() throws Exception {
+		CustomCalenderActivity grid = grid(SearchUserTest.services(SearchUserTest.rohanPicked(Flow.login())), "Haircut", "Facial");
+		// Ben does no facials.
+		drag(toPlace(grid, "Facial\n60 min"), cell(grid, 6, BEN));
+		assertEquals("This service is not provides by this stylist, please try another stylist.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, cell(grid, 6, BEN).getChildCount());
+		// A haircut (two rows) at 12:30 would run into Ben's lunch at 1:00 pm.
+		drag(toPlace(grid, "Haircut\n45 min"), cell(grid, 7, BEN));
+		assertEquals(0, cell(grid, 7, BEN).getChildCount());
+
+		// Ben is off today and tomorrow, Anna has her weekly off today, and Chloe's entry has no
+		// off days at all: Ben's column is closed and Chloe's 6:00 pm training still shows.
+		String today = grid.selectedDate;
+		grid.staffInfoArrayList.get(BEN).put("staff_off_days", new JSONArray().put(
+				new JSONObject().put("off_from", today).put("off_to", LocalDate.parse(today).plusDays(1).toString())));
+		grid.staffInfoArrayList.get(ANNA).put("staff_weekly_off", new JSONArray().put(
+				new JSONObject().put("weekdaynumber", CalenderCalculation.getDay(today))));
+		grid.staffInfoArrayList.get(CHLOE).remove("staff_off_days");
+		((ViewGroup) grid.findViewById(R.id.linLayDay)).getChildAt(0).performClick();
+		assertEquals("1", cell(grid, 0, BEN).getTag());
+		assertEquals("1", cell(grid, 18, CHLOE).getTag());
+	}
+
 	/** Waits for the grid's week load (its progress dialog) to end. */
 	static void loaded(CustomCalenderActivity grid) {
 		Flow.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -161,6 +188,21 @@ public class BookingTest {
 		loaded(grid);
 		assertEquals(back.toString(), grid.selectedDate);
 		assertEquals(back.toString(), grid.workHrDateArrayList.get(0).optString("date"));
+	}
+
+	@Test
+	public void branchClosureStaysOnItsDay() {
+		// The branch is closed 20 days from today: the week after it opens again.
+		CustomCalenderActivity grid = grid(SearchUserTest.services(SearchUserTest.rohanPicked(Flow.login())), "Beard Trim");
+		for (int week = 0; week < 2; week++) {
+			grid.findViewById(R.id.imgVwNav_Lay_RightArrow).performClick();
+			loaded(grid);
+		}
+		((ViewGroup) grid.findViewById(R.id.linLayDay)).getChildAt(6).performClick();
+		assertEquals("1", cell(grid, 0, ANNA).getTag());
+		grid.findViewById(R.id.imgVwNav_Lay_RightArrow).performClick();
+		loaded(grid);
+		assertEquals("0,0", cell(grid, 0, ANNA).getTag());
 	}
 
 	/** An appointment service of the calendar's day (view id = evsr_id): its dialog, that action and OK. */
