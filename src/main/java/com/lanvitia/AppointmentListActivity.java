@@ -58,7 +58,7 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
 
     /**
      * The tabs' fragments and adapters read these static lists directly. GetMyAppointment fills
-     * them, and refresh, back and finish empty them.
+     * them on the UI thread, and refresh, back and finish empty them.
      */
     public static ArrayList<UpcomingAppBean> upcomingBeansArraylist=new ArrayList<>();
     public static ArrayList<UpcomingAppBean> completedBeansArraylist=new ArrayList<>();
@@ -187,10 +187,14 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
     public void refreshCalender(View view) {
         if (cd.isConnectingToInternet()) {
             // Clearing here also empties the on-screen lists immediately, since the adapters share
-            // these lists.
+            // these lists and are told of the change.
             upcomingBeansArraylist.clear();
             completedBeansArraylist.clear();
             noshowBeansArraylist.clear();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f != null && f.getView() instanceof ListView)
+                    ((BaseAdapter) ((ListView) f.getView()).getAdapter()).notifyDataSetChanged();
+            }
             new GetMyAppointment().execute();
         } else {
             Utility.customDialog(AppointmentListActivity.this, appContext, "Please check internet connection.", "Alert!");
@@ -377,7 +381,7 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
 
                 // Only rows tagged "CompleteAppointment" set a status label or icon. The tag is
                 // compared exactly, while the status is matched ignoring case. Any status outside
-                // the seven listed sets nothing here.
+                // the seven listed clears the label and icon a reused row may still show.
                 if (appointmentArrayList.get(position).getAppointmentType().equals("CompleteAppointment")) {
                     if(appointmentArrayList.get(position).getServiceInfo().get(0).getStatus().equalsIgnoreCase("COMPLETE")) {
                         holder.imgVwSign.setBackgroundResource(R.drawable.right_sign);
@@ -407,6 +411,9 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
                         holder.imgVwSign.setBackgroundResource(R.drawable.cancelappointment);
                         holder.txtCompleted.setText("Cancel");
                         holder.txtCompleted.setTextColor(Color.parseColor("#FF0000"));
+                    }else{
+                        holder.imgVwSign.setBackgroundResource(0);
+                        holder.txtCompleted.setText("");
                     }
                 }
 
@@ -522,6 +529,8 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
      */
     public class GetMyAppointment extends AsyncTask<String,Void,String> {
         private CustomProgress customProgress;
+        // Filled off the UI thread, then put in place of the shared lists in onPostExecute.
+        ArrayList<UpcomingAppBean> upcoming=new ArrayList<>(), completed=new ArrayList<>(), noshow=new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -540,11 +549,8 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
             String url = "https://www.appointments.example/api_v6/appointment_info_for_manager";
             String result=Utility.postParamsAndfindJSON(url,listNameValuePairs);
 
-            // The lists are emptied before parsing, so a repeated fetch replaces entries instead
-            // of appending to them.
-            upcomingBeansArraylist.clear();
-            completedBeansArraylist.clear();
-            noshowBeansArraylist.clear();
+            // Each fetch fills its own empty lists, so it replaces entries instead of appending
+            // to them.
             try {
                 if(result!=null && result.length()>0) {
                     JSONObject jsonObject = new JSONObject(result);
@@ -610,7 +616,7 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
                                                 jsonObj.getString("u_fname"),
                                                 jsonObj.getString("u_mobile"),
                                                 jsonObj.getString("ap_member"));
-                                        upcomingBeansArraylist.add(upcomingAppBean);
+                                        upcoming.add(upcomingAppBean);
                                     }
                                 }
                             }
@@ -667,7 +673,7 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
                                                 jsonObj.getString("u_fname"),
                                                 jsonObj.getString("u_mobile"),
                                                 jsonObj.getString("ap_member"));
-                                        completedBeansArraylist.add(upcomingAppBean);
+                                        completed.add(upcomingAppBean);
                                     }
                                 }
                         }
@@ -723,7 +729,7 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
                                                 jsonObj.getString("u_fname"),
                                                 jsonObj.getString("u_mobile"),
                                                 jsonObj.getString("ap_member"));
-                                        noshowBeansArraylist.add(upcomingAppBean);
+                                        noshow.add(upcomingAppBean);
                                     }
                                 }
                         }
@@ -731,9 +737,10 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
                     }
                 }
             }catch (JSONException e) {
-                // After a parse error the lists hold whatever was added before the failing field.
-                // The result is still returned unchanged.
+                // After a parse error no lists are kept, so no partial lists are shown and a
+                // "Success" reply is reported as an error.
                 e.printStackTrace();
+                upcoming = null;
             }
             listNameValuePairs.clear();
             return result;
@@ -745,7 +752,7 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
             // path.
             customProgress.dismiss();
             // An empty but non-null result is not caught here. It fails in the JSONObject
-            // constructor and is only printed.
+            // constructor and shows the same alert from the catch below.
             if (result == null) {
                 Utility.customDialog(AppointmentListActivity.this, appContext, "Unexpected error.", "Alert!");
             } else {
@@ -753,11 +760,16 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
                     JSONObject jsonobj = new JSONObject(result);
                     // This reads "status", while doInBackground reads "key", so the response needs
                     // both. A missing "status" throws, and the pager is then never given an
-                    // adapter.
+                    // adapter; the catch shows an alert instead.
                     String res = jsonobj.getString("status");
                     if (res.equalsIgnoreCase("Failed")) {
                         Utility.customDialog(AppointmentListActivity.this, appContext, jsonobj.getString("msg"), "Alert!");
+                    } else if (res.equalsIgnoreCase("Success") && upcoming == null) {
+                        Utility.customDialog(AppointmentListActivity.this, appContext, "Unexpected error.", "Alert!");
                     } else if (res.equalsIgnoreCase("Success")) {
+                        upcomingBeansArraylist = upcoming;
+                        completedBeansArraylist = completed;
+                        noshowBeansArraylist = noshow;
                         // Setting the adapter shows page 0 without an onPageSelected call, so the
                         // first tab's toast and button state are set here by hand.
                         if (upcomingBeansArraylist.size() <= 0){
@@ -774,6 +786,7 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utility.customDialog(AppointmentListActivity.this, appContext, "Unexpected error.", "Alert!");
                 }
             }
         }

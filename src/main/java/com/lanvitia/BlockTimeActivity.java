@@ -426,7 +426,7 @@ public class BlockTimeActivity extends Activity implements View.OnClickListener,
 		cd=new ConnectionDetector(appContext);
 		if(cd.isConnectingToInternet())
 		{
-			String url="http://www.app-host.example/api_v6/manage_block_time_by_manager";
+			String url="https://www.app-host.example/api_v6/manage_block_time_by_manager";
 			new StafBlockTimeAsyncTask(BlockTimeActivity.this, url, nameValuePair).execute("");
 		}
 		else

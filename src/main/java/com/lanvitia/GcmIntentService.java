@@ -71,31 +71,25 @@ public class GcmIntentService extends IntentService {
                 SharedPreferences sp = PreferenceManager
                         .getDefaultSharedPreferences(this);
 
-                // A message is shown only when an earlier uniqueId is saved and differs from this
-                // one. On the very first message nothing is saved yet, so it is only recorded, not
-                // shown.
+                // A message is shown when its uniqueId differs from the saved one. On the very
+                // first message nothing is saved yet, so it is shown too.
                 if (sp.getString("uniqueId", "") != null) {
                     Log.i("uniqueId", "first if");
-                    if (!sp.getString("uniqueId", "").isEmpty()) {
-                        Log.i("message", "secound  if");
+                    final String savedUniqueId = sp.getString("uniqueId", "");
 
-                        final String savedUniqueId = sp.getString("uniqueId", "");
+                    Log.i("message", " " + savedUniqueId);
 
-                        Log.i("message", " " + savedUniqueId);
-
-                        Log.i("message", " " + uniqueId);
-                        // only show messages whose id differs from the last one received
-                        if (!savedUniqueId.equalsIgnoreCase(uniqueId)) {
-                            Log.i("message", "third  if");
-                            notificationobject = bundle.getString("data");
-                        }
-
+                    Log.i("message", " " + uniqueId);
+                    // only show messages whose id differs from the last one received
+                    if (!savedUniqueId.equalsIgnoreCase(uniqueId)) {
+                        Log.i("message", "third  if");
+                        notificationobject = bundle.getString("data");
                     }
                 }
                 SharedPreferences.Editor ed = sp.edit();
                 // Always saved, so the next message is compared with this one. A missing uniqueId
-                // stores null, which removes the key, so the following message is not shown
-                // either.
+                // stores null, which removes the key, so the following message is compared with
+                // nothing saved and shown.
                 ed.putString("uniqueId", uniqueId);
                 ed.commit();
 
@@ -130,10 +124,9 @@ public class GcmIntentService extends IntentService {
                 // Reuses an existing ManagerCalenderActivity and clears activities above it
                 // instead of stacking a new copy.
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-                // PendingIntent. Tapping an older notification therefore opens with the newest
-                // message's text.
-                PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The notification's id is the request code, so each shown notification keeps its
+                // own PendingIntent and opens with its own message's text.
+                PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(), NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Log.i(TAG,"=== msg "+msg);
 
 

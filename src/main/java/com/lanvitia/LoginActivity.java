@@ -59,7 +59,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private static final String PROPERTY_APP_VERSION = "appVersion";
 	private final static String TAG = "LoginActivity";
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
-	String regid = "";
+	volatile String regid = "";
 	Context context;
 	private Dialog countryCodeDialog;
 	public static final String EXTRA_MESSAGE = "message";

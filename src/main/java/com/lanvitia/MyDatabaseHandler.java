@@ -54,6 +54,7 @@ public class MyDatabaseHandler extends SQLiteOpenHelper {
 			todo = new Location(cur.getString(0), cur.getString(1));
 			list.add(todo);
 		}
+		cur.close();
 		return list;
 	}
 
@@ -70,6 +71,7 @@ public class MyDatabaseHandler extends SQLiteOpenHelper {
 		}
 		if (cursor.getInt(0) > 0)
 			returnValue = true;
+		cursor.close();
 		return returnValue;
 
 	}

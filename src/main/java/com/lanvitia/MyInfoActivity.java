@@ -139,8 +139,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 				JSONObject jsonobj;
 				try {
 					jsonobj = new JSONObject(result);
-					// A missing "status" throws here, and the catch below only prints it, so the
-					// user sees no message.
+					// A missing "status" throws here, and the catch below shows the generic alert.
 					String res = jsonobj.getString("status");
 					if (res.equalsIgnoreCase("Failed")) {
 						Utility.customDialog(MyInfoActivity.this, appContext,
@@ -197,6 +196,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utility.customDialog(MyInfoActivity.this, appContext,
+							"Unexpected error.", "Alert!");
 				}
 			}
 
@@ -464,6 +465,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 				stringBuilder.append(line);
 				stringBuilder.append('\n');
 			}
+			br.close();
 			jsonArray = new JSONObject(stringBuilder.toString())
 					.getJSONArray("country");
 			for (int i = 0; i < jsonArray.length(); i++) {

@@ -1316,6 +1316,8 @@ public class RescheduleAndCancelActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utility.customDialog(RescheduleAndCancelActivity.this,
+							appContext, "Unexpected error.", "Alert!");
 				}
 			}
 		}

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.lanvitia.Bean.UpcomingAppBean;
 
 import java.time.LocalDate;
 
@@ -22,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppointmentListTest {
 
 	@Test
-	public void theListShowsTheBranchAppointmentsByStateAndOpensOne() {
+	public void theListShowsTheBranchAppointmentsByStateAndOpensOne() throws Exception {
 		ManagerCalenderActivity calendar = Flow.login();
 		AppointmentListActivity list = openList(calendar);
 		ViewPager pager = list.findViewById(R.id.pager);
@@ -49,9 +53,14 @@ public class AppointmentListTest {
 		assertEquals(0, pager.getCurrentItem());
 		assertSelected(list, R.id.btnUpComing);
 
-		// Refresh fetches the lists again; New opens the customer search.
+		// Refresh fetches the lists again; New opens the customer search. The shown list is emptied
+		// at once, and the fetch leaves it alone until its reply is handled on the UI thread.
 		Object before = pager.getAdapter();
 		Flow.withText(list.getWindow().getDecorView(), "Refresh").performClick();
+		ListView shown = tab(list, 0);
+		assertEquals(0, shown.getCount());
+		Thread.sleep(1000);
+		assertEquals(0, shown.getAdapter().getCount());
 		Flow.waitFor(() -> pager.getAdapter() != before);
 		assertTrue(rows(tab(list, 0)).contains("Rohan Das - 9876500003"));
 		Flow.withText(list.getWindow().getDecorView(), "New").performClick();
@@ -64,6 +73,11 @@ public class AppointmentListTest {
 		RescheduleAndCancelActivity detail = Flow.next(list, RescheduleAndCancelActivity.class);
 		assertTrue(list.isFinishing());
 		assertEquals("Rohan Das- 9876500003", ((TextView) detail.findViewById(R.id.nameAndNumber)).getText().toString());
+		Parcel parcel = Parcel.obtain(); // the appointment as an intent carries it between processes
+		detail.getIntent().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		UpcomingAppBean carried = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("appointmentBean");
+		assertEquals("Hair Colour", carried.getServiceInfo().get(1).getSr_name());
 
 		// At a branch with no appointments (picked in My Info) each tab says it is empty.
 		Flow.drawer(calendar, "My Info");

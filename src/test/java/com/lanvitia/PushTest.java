@@ -60,14 +60,14 @@ public class PushTest {
 	@Test
 	public void aNewMessageIsNotifiedAndOpensTheCalendarWithItsText() {
 		push("a1", 2, "First");
-		assertEquals(0, shadowOf(notifications()).size());
-		push("a2", 3, "Two new appointments");
 		assertEquals(1, shadowOf(notifications()).size());
 		push("a2", 3, "Two new appointments");
-		assertEquals(1, shadowOf(notifications()).size());
+		assertEquals(2, shadowOf(notifications()).size());
+		push("a2", 3, "Two new appointments");
+		assertEquals(2, shadowOf(notifications()).size());
 
-		Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
-		assertEquals("Two new appointments", shadowOf(shown).getContentText().toString());
+		Notification shown = shadowOf(notifications()).getAllNotifications().stream()
+				.filter(n -> "Two new appointments".equals(shadowOf(n).getContentText().toString())).findFirst().get();
 		assertNotEquals(null, shown.sound);
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(ManagerCalenderActivity.class.getName(), tap.getComponent().getClassName());
@@ -80,7 +80,7 @@ public class PushTest {
 	public void theOpenCalendarAndAppointmentListCountTheMessages() {
 		ManagerCalenderActivity calendar = Flow.login();
 		TextView count = calendar.findViewById(R.id.txtViewAppointmentCount);
-		push("b1", 4, "recorded only");
+		push("b1", 4, "First");
 		push("b2", 4, "Four new");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("4", count.getText().toString());

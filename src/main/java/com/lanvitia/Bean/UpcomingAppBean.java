@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 /**
  * Holds one upcoming appointment. The class is itself a list of MyAppointmentService and also
- * keeps a separate serviceInfo list. writeToParcel reads services from serviceInfo, while
- * createFromParcel adds them to this object's own list and leaves serviceInfo unset.
+ * keeps a separate serviceInfo list. writeToParcel reads services from serviceInfo, and
+ * createFromParcel reads them back into serviceInfo.
  */
 public class UpcomingAppBean extends ArrayList<MyAppointmentService> implements Parcelable {
 
@@ -102,13 +102,14 @@ public class UpcomingAppBean extends ArrayList<MyAppointmentService> implements 
             // This count is written by writeToParcel. Zero reads no service groups and adds
             // nothing to the list.
             int sizeData = in.readInt();
+            upcomingAppBean.serviceInfo = new ArrayList<MyAppointmentService>();
 
             for (int j = 0; j < sizeData; j++) {
                 // Java evaluates these arguments left to right. The constructor's parameters must
                 // therefore follow the same order as the fifteen getters written per service, from
                 // getEvsr_id to getAppointmentType.
                 MyAppointmentService myAppointmentService = new MyAppointmentService(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
-                upcomingAppBean.add(myAppointmentService);
+                upcomingAppBean.serviceInfo.add(myAppointmentService);
             }
 
             upcomingAppBean.appointmentType = in.readString();

@@ -115,7 +115,7 @@ public class LogOutManager {
 	/**
 	 * Only a "Success" status logs the user out. For "Failed", the server's msg is shown only for
 	 * the INVALID_METHOD and EMPTY_PARAMETER keys, and any other key shows nothing. A body that is
-	 * not JSON, or lacks status, key or msg, throws JSONException, and nothing is shown.
+	 * not JSON, or lacks status, key or msg, shows the generic error.
 	 */
 	private void parseServerResponse(String result)
 	{
@@ -180,7 +180,8 @@ public class LogOutManager {
 		}
 		catch (JSONException e)
 		{
-
+			Toast.makeText(apContext, "Something went wrong. Please try again.",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -98,6 +98,7 @@ public class MyDatabaseHandler extends SQLiteOpenHelper {
 		} else {
 			contains = false;
 		}
+		c.close();
 		return contains;
 	}
 

@@ -3,6 +3,7 @@ package com.lanvitia.Util;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -42,7 +43,7 @@ public class Square extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return -1;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override
