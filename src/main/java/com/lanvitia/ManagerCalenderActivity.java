@@ -2602,7 +2602,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 													((AbsoluteLayout) new_view
 															.findViewById(R.id.column))
 															.setBackgroundResource(R.drawable.custom_appointment_frame);
-													ischeck = false;
+													break;
 												} else {
 													appointmentIdHashmap.put(i
 															+ "," + j, i + ","
@@ -2848,9 +2848,9 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 				ArrayList<String> staffOffDaysArrayList = new ArrayList<String>();
 
 				// staff off days
+				isStaffOffDayAvailable = false;
 				if (jsonObject.has("staff_off_days")) {
 
-					isStaffOffDayAvailable = false;
 					JSONArray staffOffDaysArray = jsonObject
 							.getJSONArray("staff_off_days");
 					
@@ -3175,13 +3175,16 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 
 			Date startDate = (Date) formatter.parse(offDateFrom);
 			Date endDate = (Date) formatter.parse(offDateTo);
-			// Steps a fixed 24 hours from midnight of off_from.
-			long interval = 24 * 1000 * 60 * 60; // one day in millis
+			// Steps one calendar day at a time from midnight of off_from, so a daylight saving
+			// change does not shift the steps off midnight.
+			Calendar step = Calendar.getInstance();
+			step.setTime(startDate);
 			long endTime = endDate.getTime();
 			long curTime = startDate.getTime();
 			while (curTime <= endTime) {
 				dates.add(new Date(curTime));
-				curTime += interval;
+				step.add(Calendar.DATE, 1);
+				curTime = step.getTimeInMillis();
 			}
 			for (int i = 0; i < dates.size(); i++) {
 				lDate = (Date) dates.get(i);

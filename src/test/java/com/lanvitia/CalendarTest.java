@@ -83,6 +83,15 @@ public class CalendarTest {
 	}
 
 	@Test
+	public void aStaffOffTodayStaysClosedBesideAnotherStaffsWeeklyHours() {
+		// Hill Road: Farah is off today and tomorrow, Gita has non-working hours 1-2 pm every day
+		ManagerCalenderActivity cal = Flow.login("9811100051", "secret31");
+		assertEquals("Farah\nGita\n", Flow.text(cal.findViewById(R.id.linLayForStylist)));
+		assertTrue(closed(cell(cal, "10:00", 0)) && closed(cell(cal, "18:00", 0)));
+		assertTrue(closed(cell(cal, "13:00", 1)) && !closed(cell(cal, "10:00", 1)));
+	}
+
+	@Test
 	public void arrowsTheDayStripAcrossTheYearAndRefresh() {
 		ManagerCalenderActivity cal = Flow.login();
 		// from December (or any month) the right arrow on to the week of 1 January next year, a

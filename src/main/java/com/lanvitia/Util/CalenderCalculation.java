@@ -42,7 +42,7 @@ public class CalenderCalculation {
 
         Calendar myCal;
         myCal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd:MMMM:yyyy h:mm:ss a");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd:MMMM:yyyy h:mm:ss a", Locale.US);
         String startDate = sdf.format(myCal.getTime());
         System.out.println(startDate);
 
@@ -90,8 +90,9 @@ public class CalenderCalculation {
 
                     }
 
+                    // Only the 12 o'clock hour of the afternoon is still before a pm closing hour.
                     if (h >= Integer.parseInt(endTime[0])) {
-                        if (e[1].equalsIgnoreCase("pm")) {
+                        if (h == 12 && Integer.parseInt(timeSlot[1]) == 12 && Integer.parseInt(endTime[0]) != 12) {
                             hour = timeSlot[1];
                             minute = timeSlotArray[3];
                             ampm = time[1];
@@ -116,8 +117,9 @@ public class CalenderCalculation {
                 }
             } else {
                 // The opening hour is still ahead of now, so the opening time becomes the start,
-                // provided one interval after it still begins before the closing hour.
-                if (Integer.parseInt(startTime[0]) > Integer.parseInt(timeSlot[1])) {
+                // provided one interval after it still begins before the closing hour. Hours are
+                // compared modulo 12, so 12 am counts as earlier than 1 am.
+                if (Integer.parseInt(startTime[0]) % 12 > Integer.parseInt(timeSlot[1]) % 12) {
                     if (Integer.parseInt(startTime[0]) >= Integer.parseInt(endTime[0])) {
                         if (s[1].equalsIgnoreCase("am")) {
                             hour = startTime[0];
@@ -150,7 +152,7 @@ public class CalenderCalculation {
                             ampm = s[1];
                         }
                     }
-                } else if (Integer.parseInt(startTime[0]) == Integer.parseInt(timeSlot[1])) {
+                } else if (Integer.parseInt(startTime[0]) % 12 == Integer.parseInt(timeSlot[1]) % 12) {
                     // Now is in the opening hour. The opening time is used while its minute is not
                     // yet past, otherwise the current time is used.
                     if (Integer.parseInt(s[0]) >= Integer.parseInt(timeSlotArray[3])) {
@@ -169,11 +171,11 @@ public class CalenderCalculation {
                         ampm = time[1];
                     }
                 } else {
-                    // Now is morning here. A current hour at or above the closing hour number is
-                    // read as a closing time in the afternoon, for example 10 am against 6 pm, so
-                    // the current time is kept.
+                    // Now is morning here. A current hour at or above the closing hour number keeps
+                    // the current time only when the closing time is in the afternoon, for example
+                    // 10 am against 6 pm.
                     if (Integer.parseInt(timeSlot[1]) >= Integer.parseInt(endTime[0])) {
-                        if (time[1].equalsIgnoreCase("am")) {
+                        if (e[1].equalsIgnoreCase("pm")) {
                             hour = timeSlot[1];
                             minute = timeSlotArray[3];
                             ampm = time[1];
@@ -220,7 +222,8 @@ public class CalenderCalculation {
                     ampm = s[1];
                 }
             } else {
-                if (Integer.parseInt(startTime[0]) > Integer.parseInt(timeSlot[1])) {
+                // Hours are compared modulo 12, so 12 pm counts as earlier than 1 pm.
+                if (Integer.parseInt(startTime[0]) % 12 > Integer.parseInt(timeSlot[1]) % 12) {
                     if (Integer.parseInt(startTime[0]) >= Integer.parseInt(endTime[0])) {
                         hour = "";
                         minute = "";
@@ -230,7 +233,7 @@ public class CalenderCalculation {
                         minute = s[0];
                         ampm = s[1];
                     }
-                } else if (Integer.parseInt(startTime[0]) == Integer.parseInt(timeSlot[1])) {
+                } else if (Integer.parseInt(startTime[0]) % 12 == Integer.parseInt(timeSlot[1]) % 12) {
                     if (Integer.parseInt(s[0]) >= Integer.parseInt(timeSlotArray[3])) {
                         if (Integer.parseInt(startTime[0]) >= Integer.parseInt(endTime[0])) {
                             hour = "";
@@ -276,19 +279,19 @@ public class CalenderCalculation {
         // Round the minute up to the next multiple of the interval
         if (!ampm.equalsIgnoreCase("")) {
             // Example: minute 07 with interval 15 has remainder 7, extra 8 and gives minute 15.
-            // Minute 50 gives 60, which carries into the hour with minute 0.
+            // Minute 50 gives 60, which carries into the hour with minute 00.
             int m = Integer.parseInt(minute), d = Integer.parseInt(interval);
             if ((m % d) == 0) {
-                // A minute already on the interval gets a leading zero, so 0 becomes "00".
-                minute = "0" + m;
+                // A minute below 10 gets a leading zero, so 0 becomes "00" and 30 stays "30".
+                minute = (m < 10 ? "0" : "") + m;
             } else {
                 int r = m % d;
                 int extra = d - r;
                 m = m + extra;
-                // Rounding lands exactly on 60 only when the interval divides 60, and that is the
-                // only case carried into the hour. An hour of 12 after the carry flips the marker,
+                // Rounding to 60 or past it, as minute 50 with interval 45 gives 90, carries into
+                // the next hour at minute 00. An hour of 12 after the carry flips the marker,
                 // so 11:50 am becomes 12:00 pm. An hour of 13 wraps to 1 on pm and to 0 on am.
-                if (m == 60) {
+                if (m >= 60) {
                     int hr = Integer.parseInt(hour);
                     hr = hr + 1;
                     if (hr == 12) {
@@ -309,7 +312,7 @@ public class CalenderCalculation {
                     hour = hr + "";
                 }
 
-                minute = m + "";
+                minute = (m < 10 ? "0" : "") + m;
 
             }
         }
