@@ -685,7 +685,7 @@ public class SearchUserActivity extends Activity implements OnClickListener,
 	/**
 	 * Expects {status, key, content[] | msg}. The list is cleared before status is checked, so a
 	 * failed search leaves it empty. Every entry must carry all ten keys read below; a
-	 * JSONException ends parsing with no dialog.
+	 * JSONException ends parsing with the generic error dialog.
 	 */
 	private void parseServerResponse(String json) {
 		JSONObject jobj;
@@ -696,6 +696,7 @@ public class SearchUserActivity extends Activity implements OnClickListener,
 				Log.i("json======", "" + jobj.toString());
 				String status = jobj.getString("status");
 				Constant.RegisterUserBeanArrayList.clear();
+				registerUserAdapter.notifyDataSetChanged();
 				if (status.equalsIgnoreCase("Success")) {
 
 					if (jobj.getString("key").equalsIgnoreCase("SUCCESS")) {
@@ -773,7 +774,9 @@ public class SearchUserActivity extends Activity implements OnClickListener,
 				}
 			}
 		} catch (JSONException e) {
-
+			registerUserAdapter.notifyDataSetChanged();
+			Utility.customDialog(SearchUserActivity.this, appContext,
+					"Something went wrong. Please try again.", "Alert!");
 		}
 
 	}
@@ -925,6 +928,8 @@ public class SearchUserActivity extends Activity implements OnClickListener,
 					}
 
 				} catch (JSONException e) {
+					Utility.customDialog(SearchUserActivity.this, appContext,
+							"Something went wrong. Please try again.", "Alert!");
 				}
 			} else {
 				Utility.customDialog(SearchUserActivity.this, appContext,

@@ -137,6 +137,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 	private  ImageView closemImageArrowSecond;
 	boolean isWalkIn=false;
 	String searchStr;
+	AsyncTask<String, Void, ?> loader;
 		@Override
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
@@ -280,7 +281,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 						// check for Internet status
 						if (cd.isConnectingToInternet()) {
 							// Internet Connection is Present then call API
-							new GetHairStylistDetails().execute();
+							loader = new GetHairStylistDetails().execute();
 							
 						} 
 						else  {
@@ -290,7 +291,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 					
 					}
 					else{
-					new GetServiceFromDatabase().execute();
+					loader = new GetServiceFromDatabase().execute();
 					}	
 			
                   
@@ -356,6 +357,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 					servicePriceHashMap.put(entry.getKey(), pProductArrayList.get(Integer.parseInt(key[0])).getmSubCategoryList().get(Integer.parseInt(key[1])).getmItemListArray().get(Integer.parseInt(key[2])).getSlm_price());
 				}
 				serviceIdHashMap.put(entry.getKey(), pProductArrayList.get(Integer.parseInt(key[0])).getmSubCategoryList().get(Integer.parseInt(key[1])).getmItemListArray().get(Integer.parseInt(key[2])).getItemId());
+				serviceIdArrayList.add(serviceIdHashMap.get(entry.getKey()));
 				serviceDurationHashMap.put(entry.getKey(), pProductArrayList.get(Integer.parseInt(key[0])).getmSubCategoryList().get(Integer.parseInt(key[1])).getmItemListArray().get(Integer.parseInt(key[2])).getItemDuration());
 				serviceGenderHashMap.put(entry.getKey(), pProductArrayList.get(Integer.parseInt(key[0])).getmSubCategoryList().get(Integer.parseInt(key[1])).getmItemListArray().get(Integer.parseInt(key[2])).getServiceGender());
 				if(serviceIdHashMap.size()>0){
@@ -380,15 +382,16 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 	 
 	    @Override
 	    protected void onResume() {
-	    	// Both branches rebuild the tree. They differ only in showing an empty count instead
-	    	// of 0 when nothing is selected.
+	    	// Both branches rebuild the tree, unless the loader is still filling the lists on its
+	    	// thread (it draws the tree itself when done). They differ only in showing an empty
+	    	// count instead of 0 when nothing is selected.
 	    	if(serviceIdHashMap.size()==0){
 	    		((TextView)Utility.actionBar.getCustomView().findViewById(R.id.txtCartValue)).setText("");
-	    		reCreateService();
+	    		if(loader==null || loader.getStatus()==AsyncTask.Status.FINISHED) reCreateService();
 	    	}
 	    	else{
 	    		((TextView)Utility.actionBar.getCustomView().findViewById(R.id.txtCartValue)).setText(String.valueOf(serviceIdHashMap.size()));
-	    		reCreateService();
+	    		if(loader==null || loader.getStatus()==AsyncTask.Status.FINISHED) reCreateService();
 	    	}
 	    	
 	    	
@@ -931,6 +934,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 									for(int i=0;i<serviceIdArrayList.size();i++){
 										if(serviceIdArrayList.get(i).equalsIgnoreCase(itemId)){
 											serviceIdArrayList.remove(i);
+											i--;
 										}
 									}
 									
@@ -1257,7 +1261,10 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 													subCatArrayListj.add(new Product.SubCategory(jsonObjSubCategory.getString("cat_name"),serviceArrayListj,false));
 												}
 											}
-											
+											else{
+												checkSubCatHashMap.put(String.valueOf(i)+","+String.valueOf(j), "false");
+												subCatArrayListj.add(new Product.SubCategory(jsonObjSubCategory.getString("cat_name"),serviceArrayListj,false));
+											}
 										}
 		
 									}else{
@@ -1285,8 +1292,9 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 									/************---------Default---------***********/
 									ArrayList<Product.SubCategory.ItemList> serviceArrayListj = new ArrayList<Product.SubCategory.ItemList>();
 									// A category without sub_category is stored with a subcategory
-									// row named "default", so the offline load still finds it.
-									database.addSubCategory(jsonObjHeader.getString("cat_id"),"default","default");
+									// row named "default", with the category's own id, so the offline
+									// load still finds it.
+									database.addSubCategory(jsonObjHeader.getString("cat_id"),jsonObjHeader.getString("cat_id"),"default");
 									if(jsonObjHeader.has("services")){
 										JSONArray defaultServiceArray = jsonObjHeader.getJSONArray("services");
 										
@@ -1318,9 +1326,9 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 													serviceArrayList.add(itemList);
 												}
 												// Services placed directly under a category are
-												// stored with the subcategory id "default", the same
-												// value used for its subcategory row.
-												database.addService("default", itemList);
+												// stored with the category's id, the same value used
+												// for its "default" subcategory row.
+												database.addService(jsonObjHeader.getString("cat_id"), itemList);
 											}
 											
 											subCatArrayListj.add(new Product.SubCategory("default",serviceArrayListj,false));
@@ -1375,7 +1383,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 							
 						}else if(res.equalsIgnoreCase("Success")){
 						
-							// onResume may already have drawn what the loader had read, so the tree is drawn afresh.
+							// onResume leaves the tree alone while the loader runs, so it is drawn here.
 							reCreateService();
 						
 						}
@@ -1420,8 +1428,8 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 						
 						Cursor cur2 = db.query("subcategory", null, "categoryId=?", new String[] { cid }, null, null, null);
 						
-						// Categories with no subcategory rows are added to neither
-						// pProductArrayList nor serviceSelectionArrayList.
+						// Categories with no subcategory rows are added without subcategories and
+						// not selectable, as the server load adds them, so indexes stay aligned.
 						if(cur2.getCount()>0){
 
 							subCatArrayListj.clear();
@@ -1482,7 +1490,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 									
 									subCatArrayListj.add(new Product.SubCategory(scName,serviceArrayListj,false));
 								}
-								
+								cur3.close();
 									
 							}
 							// The image URL gets the server prefix only when a file name was
@@ -1500,13 +1508,18 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 							
 						}else{
 							serviceSelectionBean.setHeaderSelection(false);
+							pProductArrayList.add(new Product(cname, cimage.length()>0 ? "https://www.salon-service.example/images/"+cimage : "",subCatArrayListj, false));
+							serviceSelectionArrayList.add(serviceSelectionBean);
 						}
+						cur2.close();
 
 					}
+					cur.close();
 					
 					
 				}catch(Exception e){
 					e.printStackTrace();
+					result = false;
 				}
 	 			return result;
 	 		}
@@ -1516,7 +1529,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 	 		
 					
 					if(result){
-						// onResume may already have drawn what the loader had read, so the tree is drawn afresh.
+						// onResume leaves the tree alone while the loader runs, so it is drawn here.
 						reCreateService();
 					}
 					else{

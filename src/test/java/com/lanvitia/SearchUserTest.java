@@ -159,6 +159,14 @@ public class SearchUserTest {
 		assertEquals(ServicesActivity.class.getName(), services.getComponent().getClassName());
 		assertEquals("12", Utility.getSharedPreferences(search, "isExistUser"));
 		assertEquals("male", Utility.getSharedPreferences(search, "isGender"));
+
+		// A later reply that finds no one empties the list shown.
+		layout(search);
+		SearchUserActivity.UserSearchAsyncTask reply = search.new UserSearchAsyncTask(search, "", new java.util.ArrayList<>());
+		reply.onPreExecute();
+		reply.onPostExecute("{\"status\":\"Success\",\"key\":\"SUCCESS\",\"content\":[]}");
+		layout(search);
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test

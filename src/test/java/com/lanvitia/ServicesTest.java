@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvitia.Adapter.ShearGeniusAdapter;
 import com.lanvitia.Util.MyDatabaseHandler;
 import com.lanvitia.Util.Utility;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -162,5 +165,38 @@ public class ServicesTest {
 		java.util.List<String> ids = java.util.Arrays.asList(Utility.getSharedPreferences(grid, "isServiceId").split(","));
 		assertEquals(2, ids.size());
 		assertTrue(ids.toString(), ids.contains("1") && ids.contains("5"));
+	}
+
+	@Test
+	public void lakeViewCategoriesWithoutSubCategoriesOfflineAndSearchDialogAdd() {
+		ManagerCalenderActivity calendar = Flow.login();
+		Utility.setSharedPreference(calendar, "isBranchId", "4");
+		SearchUserActivity search = SearchUserTest.rohanPicked(calendar);
+		String lakeView = "Hair[Cuts[Haircut,Beard Trim]] Nails[Manicure] Wax[Arm Wax]";
+		ServicesActivity first = SearchUserTest.services(search);
+		awaitTree(first, lakeView);
+		first.onBackPressed();
+		ServicesActivity services = SearchUserTest.services(search);
+		awaitTree(services, lakeView);
+
+		// Yes in the search confirmation adds the service: counted and ticked in the tree.
+		services.searchStr = "Manicure";
+		ServicesActivity.searchDetailsHashMap.put("1,0,0", "Manicure");
+		Utility.customYesNoDialog(services, services, "Add Manicure?", "Alert!");
+		Flow.click(Flow.dialogWith("Add Manicure?"), R.id.btnDialogYes);
+		assertEquals("1", cartCount());
+		assertTrue(((CheckBox) service(services, "Manicure").findViewById(R.id.checkBoxServicePrice)).isChecked());
+	}
+
+	@Test
+	public void staffListShowsNamesAndKeepsTicks() throws Exception {
+		ShearGeniusAdapter.staffIdsHashmap.clear();
+		java.util.ArrayList<JSONObject> staff = new java.util.ArrayList<>();
+		staff.add(new JSONObject("{\"st_id\":\"7\",\"u_fname\":\"Anna\"}"));
+		ShearGeniusAdapter adapter = new ShearGeniusAdapter(RuntimeEnvironment.getApplication(), 4, staff, null);
+		View row = adapter.getView(0, null, null);
+		assertEquals("Anna\n", Flow.text(row));
+		row.findViewById(R.id.checkBoxStaffName).performClick();
+		assertTrue(((CheckBox) adapter.getView(0, null, null).findViewById(R.id.checkBoxStaffName)).isChecked());
 	}
 }

@@ -128,6 +128,7 @@ public class ServiceSearchAdapter extends BaseAdapter implements Filterable {
                     for (int i = 0; i < ServicesActivity.serviceIdArrayList.size(); i++) {
                         if (ServicesActivity.serviceIdArrayList.get(i).equalsIgnoreCase(itemId)) {
                             ServicesActivity.serviceIdArrayList.remove(i);
+                            i--;
                         }
                     }
                     TextView txtCartValue = (TextView) Utility.actionBar.getCustomView().findViewById(R.id.txtCartValue);

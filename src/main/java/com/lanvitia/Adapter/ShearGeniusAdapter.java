@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -389,6 +390,29 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 						mViewHolder.linLayMyAppPhoneNo.setVisibility(View.GONE);
 					}
 					mViewHolder.linLayCompleted.setVisibility(View.GONE);
+					break;
+
+				case 4:
+					// Staff rows carry the staff info fields (u_fname, st_id). A tick keeps the
+					// staff id in staffIdsHashmap, which also restores it on a recycled row.
+					final String staffId = obj.getString("st_id");
+					final String staffName = obj.getString("u_fname");
+					mViewHolder.txtVwStaffName.setText(staffName);
+					mViewHolder.checkBoxStaffName.setOnCheckedChangeListener(null);
+					mViewHolder.checkBoxStaffName.setChecked(staffIdsHashmap
+							.containsKey(staffId));
+					mViewHolder.checkBoxStaffName
+							.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+								@Override
+								public void onCheckedChanged(CompoundButton button,
+										boolean isChecked) {
+									if (isChecked) {
+										staffIdsHashmap.put(staffId, staffName);
+									} else {
+										staffIdsHashmap.remove(staffId);
+									}
+								}
+							});
 					break;
 
 				case 6:
