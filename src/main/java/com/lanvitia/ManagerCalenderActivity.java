@@ -34,7 +34,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -419,9 +418,9 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 		width = width - 66;
 		finalWidth = width / 2;
 
-		((ImageView) findViewById(R.id.imgVwNav_Lay_LeftArrow))
+		findViewById(R.id.imgVwNav_Lay_LeftArrow)
 				.setOnClickListener(this);
-		((ImageView) findViewById(R.id.imgVwNav_Lay_RightArrow))
+		findViewById(R.id.imgVwNav_Lay_RightArrow)
 				.setOnClickListener(this);
 		txtViewAppointmentCount = (TextView) findViewById(R.id.txtViewAppointmentCount);
 
@@ -435,7 +434,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 					public void onScrollChanged(
 							CustomScrollViewListener scrollView, int x, int y,
 							int oldx, int oldy) {
-						((HorizontalScrollView) findViewById(R.id.horiScrollViewTable))
+						findViewById(R.id.horiScrollViewTable)
 								.scrollTo(x, y);
 					}
 				});
@@ -446,7 +445,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 					public void onScrollChanged(
 							CustomScrollViewListener scrollView, int x, int y,
 							int oldx, int oldy) {
-						((HorizontalScrollView) findViewById(R.id.horiScrollViewStylistName))
+						findViewById(R.id.horiScrollViewStylistName)
 								.scrollTo(x, y);
 					}
 				});
@@ -2288,9 +2287,9 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 	// pass.
 	public void scroolCalender() {
 
-		heightOfColumn = ((TextView) findViewById(R.id.txtTime)).getHeight();
+		heightOfColumn = findViewById(R.id.txtTime).getHeight();
 		final int scrollValue = (int) heightOfColumn * scroolMultiple;
-		((ScrollView) findViewById(R.id.scrollView)).post(new Runnable() {
+		findViewById(R.id.scrollView).post(new Runnable() {
 			@Override
 			public void run() {
 				((ScrollView) findViewById(R.id.scrollView)).smoothScrollTo(0,
@@ -2461,8 +2460,8 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 						new_view = inflater.inflate(
 								R.layout.stylist_column, null);
 						final JSONObject jsonObj = staffInfoArrayList.get(j);
-						((TextView) new_view
-								.findViewById(R.id.txtStylistColumn))
+						new_view
+								.findViewById(R.id.txtStylistColumn)
 								.setLayoutParams(params);
 						((TextView) new_view
 								.findViewById(R.id.txtStylistColumn))
@@ -2478,12 +2477,12 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 								.setText(jsonObj.getString("u_fname"));
 						// Columns alternate colour: column 0 blue, column 1 yellow, and so on.
 						if ((j + 1) % 2 == 0)
-							((TextView) new_view
-									.findViewById(R.id.txtStylistColumn))
+							new_view
+									.findViewById(R.id.txtStylistColumn)
 									.setBackgroundResource(R.drawable.custom_yellow_frame);
 						else
-							((TextView) new_view
-									.findViewById(R.id.txtStylistColumn))
+							new_view
+									.findViewById(R.id.txtStylistColumn)
 									.setBackgroundResource(R.drawable.custom_blue_frame);
 						linLayhoriViewStylistName.addView(new_view, params);
 
@@ -2498,9 +2497,9 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 					if ((TimeSlotArrayList.size() - 2) >= i) {
 						// A branch off day closes every cell.
 						if (isBranchOffDayCheck) {
-							((AbsoluteLayout) new_view.findViewById(R.id.column))
+							new_view.findViewById(R.id.column)
 									.setTag("1");
-							((AbsoluteLayout) new_view.findViewById(R.id.column))
+							new_view.findViewById(R.id.column)
 									.setBackgroundResource(R.drawable.custom_appointment_frame);
 							linLayhoriViewTable.addView(new_view);
 							appointmentIdHashmap.put(i + "," + j, "1");
@@ -2523,7 +2522,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 											if (TimeSlotArrayList
 													.get(i)
 													.equalsIgnoreCase(
-															(String) staffBeanArrayList
+															staffBeanArrayList
 																	.get(j)
 																	.getStaffAppiontmentAvailable()
 																	.get(k))) {
@@ -2533,39 +2532,39 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 											}
 										}
 										if (ischeck) {
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setTag("1");
 											appointmentIdHashmap.put(i + ","
 													+ j, "1");
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setBackgroundDrawable(null);
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setBackgroundResource(R.drawable.custom_appointment_frame);
 										} else {
 											appointmentIdHashmap
 													.put(i + "," + j, i + ","
 															+ j);
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setTag(i + "," + j);
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setBackgroundDrawable(null);
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setBackgroundResource(R.drawable.custom_table_row);
 										}
 									} else {
 										appointmentIdHashmap.put(i + "," + j, i
 												+ "," + j);
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setTag(i + "," + j);
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setBackgroundResource(R.drawable.custom_table_row);
 									}
 								} else {
@@ -2582,7 +2581,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 											for (int k = 0; k < staffBeanArrayList
 													.get(j).getStaffoffDay()
 													.size(); k++) {
-												if (date.equalsIgnoreCase((String) staffBeanArrayList
+												if (date.equalsIgnoreCase(staffBeanArrayList
 														.get(j)
 														.getStaffoffDay()
 														.get(k))) {
@@ -2591,52 +2590,52 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 													ischeck = false;
 												}
 												if (ischeck) {
-													((AbsoluteLayout) new_view
-															.findViewById(R.id.column))
+													new_view
+															.findViewById(R.id.column)
 															.setTag("1");
 													appointmentIdHashmap.put(i
 															+ "," + j, "1");
-													((AbsoluteLayout) new_view
-															.findViewById(R.id.column))
+													new_view
+															.findViewById(R.id.column)
 															.setBackgroundDrawable(null);
-													((AbsoluteLayout) new_view
-															.findViewById(R.id.column))
+													new_view
+															.findViewById(R.id.column)
 															.setBackgroundResource(R.drawable.custom_appointment_frame);
 													break;
 												} else {
 													appointmentIdHashmap.put(i
 															+ "," + j, i + ","
 															+ j);
-													((AbsoluteLayout) new_view
-															.findViewById(R.id.column))
+													new_view
+															.findViewById(R.id.column)
 															.setTag(i + ","
 																	+ j);
-													((AbsoluteLayout) new_view
-															.findViewById(R.id.column))
+													new_view
+															.findViewById(R.id.column)
 															.setBackgroundDrawable(null);
-													((AbsoluteLayout) new_view
-															.findViewById(R.id.column))
+													new_view
+															.findViewById(R.id.column)
 															.setBackgroundResource(R.drawable.custom_table_row);
 												}
 											}
 										} else {
 											appointmentIdHashmap.put(i + ","
 													+ j, i + "," + j);
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setTag(i + "," + j);
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setBackgroundResource(R.drawable.custom_table_row);
 										}
 									} else {
 										appointmentIdHashmap.put(i + "," + j, i
 												+ "," + j);
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setTag(i + "," + j);
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setBackgroundResource(R.drawable.custom_table_row);
 									}
 								}
@@ -2652,7 +2651,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 									boolean ischeck = false;
 									for (int k = 0; k < staffBeanArrayList
 											.get(j).getStaffoffDay().size(); k++) {
-										if (date.equalsIgnoreCase((String) staffBeanArrayList
+										if (date.equalsIgnoreCase(staffBeanArrayList
 												.get(j).getStaffoffDay().get(k))) {
 											ischeck = true;
 										} else if (!ischeck) {
@@ -2660,39 +2659,39 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 										}
 									}
 									if (ischeck) {
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setTag("1");
 										appointmentIdHashmap.put(i + "," + j,
 												"1");
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setBackgroundDrawable(null);
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setBackgroundResource(R.drawable.custom_appointment_frame);
 									} else {
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setTag(i + "," + j);
 										appointmentIdHashmap.put(i + "," + j, i
 												+ "," + j);
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setBackgroundDrawable(null);
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setBackgroundResource(R.drawable.custom_table_row);
 									}
 									linLayhoriViewTable.addView(new_view);
 								} else {
-									((AbsoluteLayout) new_view
-											.findViewById(R.id.column))
+									new_view
+											.findViewById(R.id.column)
 											.setTag(i + "," + j);
 									appointmentIdHashmap.put(i + "," + j, i
 											+ "," + j);
-									((AbsoluteLayout) new_view
-											.findViewById(R.id.column))
+									new_view
+											.findViewById(R.id.column)
 											.setBackgroundResource(R.drawable.custom_table_row);
 									linLayhoriViewTable.addView(new_view);
 								}
@@ -2716,7 +2715,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 											if (TimeSlotArrayList
 													.get(i)
 													.equalsIgnoreCase(
-															(String) staffBeanArrayList
+															staffBeanArrayList
 																	.get(j)
 																	.getStaffAppiontmentAvailable()
 																	.get(k))) {
@@ -2726,53 +2725,53 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 											}
 										}
 										if (ischeck) {
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setTag("1");
 											appointmentIdHashmap.put(i + ","
 													+ j, "1");
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setBackgroundDrawable(null);
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setBackgroundResource(R.drawable.custom_appointment_frame);
 										} else {
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setTag(i + "," + j);
 											appointmentIdHashmap.put(i + "," + j, i + ","+ j);
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setBackgroundDrawable(null);
-											((AbsoluteLayout) new_view
-													.findViewById(R.id.column))
+											new_view
+													.findViewById(R.id.column)
 													.setBackgroundResource(R.drawable.custom_table_row);
 										}
 									} else {
-										((AbsoluteLayout) new_view
-												.findViewById(R.id.column))
+										new_view
+												.findViewById(R.id.column)
 												.setTag(i + "," + j);
 										appointmentIdHashmap.put(i + "," + j, i + "," + j);
-										((AbsoluteLayout) new_view.findViewById(R.id.column))
+										new_view.findViewById(R.id.column)
 												.setBackgroundResource(R.drawable.custom_table_row);
 									}
 								} else {
-									((AbsoluteLayout) new_view.findViewById(R.id.column))
+									new_view.findViewById(R.id.column)
 											.setTag(i + "," + j);
 									appointmentIdHashmap.put(i + "," + j,
 											i + "," + j);
-									((AbsoluteLayout) new_view.findViewById(R.id.column))
+									new_view.findViewById(R.id.column)
 											.setBackgroundResource(R.drawable.custom_table_row);
 								}
 							} else {
-								((AbsoluteLayout) new_view
-										.findViewById(R.id.column)).setTag(i
+								new_view
+										.findViewById(R.id.column).setTag(i
 										+ "," + j);
 								appointmentIdHashmap.put(i + "," + j, i + ","
 										+ j);
-								((AbsoluteLayout) new_view
-										.findViewById(R.id.column))
+								new_view
+										.findViewById(R.id.column)
 										.setBackgroundResource(R.drawable.custom_table_row);
 							}
 
@@ -2780,10 +2779,10 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 						}
 
 					} else {
-						((AbsoluteLayout) new_view.findViewById(R.id.column))
+						new_view.findViewById(R.id.column)
 								.setTag("1");
 						appointmentIdHashmap.put(i + "," + j, "1");
-						((AbsoluteLayout) new_view.findViewById(R.id.column))
+						new_view.findViewById(R.id.column)
 								.setBackgroundResource(R.drawable.end_date_frame);
 						linLayhoriViewTable.addView(new_view);
 					}
@@ -3173,8 +3172,8 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 
-			Date startDate = (Date) formatter.parse(offDateFrom);
-			Date endDate = (Date) formatter.parse(offDateTo);
+			Date startDate = formatter.parse(offDateFrom);
+			Date endDate = formatter.parse(offDateTo);
 			// Steps one calendar day at a time from midnight of off_from, so a daylight saving
 			// change does not shift the steps off midnight.
 			Calendar step = Calendar.getInstance();
@@ -3187,7 +3186,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 				curTime = step.getTimeInMillis();
 			}
 			for (int i = 0; i < dates.size(); i++) {
-				lDate = (Date) dates.get(i);
+				lDate = dates.get(i);
 				ds = formatter.format(lDate);
 				System.out.println(" Date is ..." + ds);
 
