@@ -1362,9 +1362,6 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 
 			// Only today gets a computed start time and a header update here.
 			if (currentDate.equals(selectedDate)) {
-				String startTimeString = jsonObjectwork.getString("start_time");
-				String end = jsonObjectwork.getString("end_time");
-				String serverTimeInterval = this.serverTimeInterval;
 				startTime = CalenderCalculation.calculatingStartTime(
 						jsonObjectwork.getString("start_time"),
 						jsonObjectwork.getString("end_time"),
@@ -1450,10 +1447,6 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 							// Today starts from the computed start time, other days from their
 							// first working hour.
 							if (currentDate.equals(selectedDate)) {
-								Calendar currentDateTime = Calendar
-										.getInstance();
-								SimpleDateFormat simpledatefor = new SimpleDateFormat(
-										"dd:MMMM:yyyy HH:mm:ss a");
 								startTime = CalenderCalculation
 										.calculatingStartTime(
 												jsonObject
@@ -1501,8 +1494,6 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 									}
 								}
 							}
-							// simpledatefor here is the yyyy-MM-dd field. The local format
-							// declared in the today branch above is out of scope at this point.
 							c.setTime(simpledatefor.parse(selectedDate));
 							CalenderCalculation.changeDateFormat(simpledatefor
 									.format(c.getTime()));
@@ -2146,8 +2137,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 					coloumn = (AbsoluteLayout) ((LinearLayout) columnParent).getChildAt(k);
 					view = coloumn.findViewById(id);
 					if (view != null) {
-						ViewGroup.LayoutParams params1 = view.getLayoutParams();
-						AbsoluteLayout.LayoutParams newLayoutParam = (AbsoluteLayout.LayoutParams) params1;
+						AbsoluteLayout.LayoutParams newLayoutParam = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
 						newLayoutParam.width = width;
 
 						if (((TextView) view).getText().toString().length() > 0) {
@@ -3166,14 +3156,12 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 		List<Date> dates = new ArrayList<Date>();
 		dates.clear();
 		String ds = "";
-		String offDateFrom = off_from;
-		String offDateTo = off_to;
 
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 
-			Date startDate = formatter.parse(offDateFrom);
-			Date endDate = formatter.parse(offDateTo);
+			Date startDate = formatter.parse(off_from);
+			Date endDate = formatter.parse(off_to);
 			// Steps one calendar day at a time from midnight of off_from, so a daylight saving
 			// change does not shift the steps off midnight.
 			Calendar step = Calendar.getInstance();
