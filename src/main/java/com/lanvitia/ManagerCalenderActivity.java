@@ -399,9 +399,9 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 		// content view.
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout addLayoutOnActionBar = (LinearLayout) findViewById(R.id.addLayoutOnActionBar);
-		View mTitleView = layoutInflater.inflate(
+		View calenderView = layoutInflater.inflate(
 				R.layout.activity_manager_calender, null);
-		addLayoutOnActionBar.addView(mTitleView);
+		addLayoutOnActionBar.addView(calenderView);
 
 		dList = (ListView) findViewById(R.id.lstVw_Right_Drawer);
 		Utility.setActionBar(appContext, dList, 0);
@@ -1174,13 +1174,13 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 						if (Integer.parseInt(todayArray[2]) <= Integer
 								.parseInt(currentday[2])) {
 							selectedDate = simpledatefor.format(c.getTime());
-							java.util.Date dt1 = simpledatefor
+							java.util.Date parsedDate = simpledatefor
 									.parse(selectedDate);
-							DateFormat format2 = new SimpleDateFormat("EEEE");
+							DateFormat dayNameFormat = new SimpleDateFormat("EEEE");
 							// Header text is the first three letters of the day name in the
 							// default locale, a comma, then the formatted date; "Monday" gives
 							// "Mon,".
-							currentTime = format2.format(dt1).substring(0, 3)
+							currentTime = dayNameFormat.format(parsedDate).substring(0, 3)
 									+ ","
 									+ CalenderCalculation
 											.changeDateFormat(simpledatefor
@@ -1228,9 +1228,9 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 					} else {
 
 						selectedDate = simpledatefor.format(c.getTime());
-						java.util.Date dt1 = simpledatefor.parse(selectedDate);
-						DateFormat format2 = new SimpleDateFormat("EEEE");
-						currentTime = format2.format(dt1).substring(0, 3)
+						java.util.Date parsedDate = simpledatefor.parse(selectedDate);
+						DateFormat dayNameFormat = new SimpleDateFormat("EEEE");
+						currentTime = dayNameFormat.format(parsedDate).substring(0, 3)
 								+ ","
 								+ CalenderCalculation
 										.changeDateFormat(simpledatefor.format(c
@@ -1271,9 +1271,9 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 				CalenderCalculation.changeDateFormat(simpledatefor.format(c
 						.getTime()));
 				selectedDate = simpledatefor.format(c.getTime());
-				java.util.Date dt1 = simpledatefor.parse(selectedDate);
-				DateFormat format2 = new SimpleDateFormat("EEEE");
-				currentTime = format2.format(dt1).substring(0, 3)
+				java.util.Date parsedDate = simpledatefor.parse(selectedDate);
+				DateFormat dayNameFormat = new SimpleDateFormat("EEEE");
+				currentTime = dayNameFormat.format(parsedDate).substring(0, 3)
 						+ ","
 						+ CalenderCalculation.changeDateFormat(simpledatefor
 								.format(c.getTime()));
@@ -1510,11 +1510,11 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 											.parseInt(currentday[2])) {
 										selectedDate = simpledatefor.format(c
 												.getTime());
-										java.util.Date dt1 = simpledatefor
+										java.util.Date parsedDate = simpledatefor
 												.parse(selectedDate);
-										DateFormat format2 = new SimpleDateFormat(
+										DateFormat dayNameFormat = new SimpleDateFormat(
 												"EEEE");
-										currentTime = format2.format(dt1)
+										currentTime = dayNameFormat.format(parsedDate)
 												.substring(0, 3)
 												+ ","
 												+ CalenderCalculation
@@ -1576,11 +1576,11 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 
 									selectedDate = simpledatefor.format(c
 											.getTime());
-									java.util.Date dt1 = simpledatefor
+									java.util.Date parsedDate = simpledatefor
 											.parse(selectedDate);
-									DateFormat format2 = new SimpleDateFormat(
+									DateFormat dayNameFormat = new SimpleDateFormat(
 											"EEEE");
-									currentTime = format2.format(dt1)
+									currentTime = dayNameFormat.format(parsedDate)
 											.substring(0, 3)
 											+ ","
 											+ CalenderCalculation
@@ -2113,8 +2113,8 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 
 							}
 						}
-					} catch (ArrayIndexOutOfBoundsException e1) {
-						e1.printStackTrace();
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
 					}
 
 				}
@@ -2778,8 +2778,8 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 					}
 				}
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -2991,11 +2991,11 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 					if (jsonObject.has("staff_weekly_off")) {
 						JSONArray weekOffArray = jsonObject.getJSONArray("staff_weekly_off");
 						for (i = 0; i < weekOffArray.length(); i++) {
-							JSONObject jsonObjNonWorkingHrs = weekOffArray.getJSONObject(i);
+							JSONObject jsonObjWeekOff = weekOffArray.getJSONObject(i);
 							// getDay must use the same weekday numbering as the server's
 							// weekdaynumber and swh_weekday values.
 							if (CalenderCalculation.getDay(currentdate) == Integer
-									.parseInt(jsonObjNonWorkingHrs
+									.parseInt(jsonObjWeekOff
 											.getString("weekdaynumber"))) {
 								// The staff member's whole working day becomes listed slots, which
 								// setCustomUI closes.
@@ -3065,13 +3065,13 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 								// commas below, and only blocks on this date are drawn.
 								// bt_starttime and bt_endtime must contain a space, because
 								// element 1 after splitting on it is taken as the time.
-								String datetimeArray = CalenderCalculation
+								String dateTimeString = CalenderCalculation
 										.calculatingPartialOffTime(
 												jsonObjpartialOffTime
 														.getString("bt_starttime"),
 												jsonObjpartialOffTime
 														.getString("bt_endtime"));
-								String dateTimeArray[] = datetimeArray
+								String dateTimeArray[] = dateTimeString
 										.split(",");
 								Log.i("", "block start " + stArray[1]);
 								Log.i("", "block end " + endArray[1]);
@@ -3292,18 +3292,18 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 
 								// Location Info
 								if (jsonObjMain.has("location_info")) {
-									JSONObject locationInfoJsonArray = jsonObjMain
+									JSONObject locationInfo = jsonObjMain
 											.getJSONObject("location_info");
-									Log.i("locationInfoJsonArray", ""+ locationInfoJsonArray.length());
+									Log.i("locationInfoJsonArray", ""+ locationInfo.length());
 
-									if (locationInfoJsonArray != null
-											&& locationInfoJsonArray.length() > 0) {
+									if (locationInfo != null
+											&& locationInfo.length() > 0) {
 										branchInfoArraylist.clear();
 
 										// calender_interval is the slot interval used by every
 										// slot calculation.
-										serverTimeInterval = locationInfoJsonArray.getString("calender_interval");
-										branchInfoArraylist.add(locationInfoJsonArray);
+										serverTimeInterval = locationInfo.getString("calender_interval");
+										branchInfoArraylist.add(locationInfo);
 									}
 
 								}
@@ -3487,17 +3487,17 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 							"Success")) {
 						if (jsonObject.getString("key").equalsIgnoreCase(
 								"DELETE_BLOCK_TIME_SUCCESS")) {
-							for (int i1 = 0; i1 < blockTimeArrayList.size(); i1++) {
+							for (int i = 0; i < blockTimeArrayList.size(); i++) {
 								if (blockObject.getBlock_app_id()
 										.equalsIgnoreCase(
-												blockTimeArrayList.get(i1)
+												blockTimeArrayList.get(i)
 														.getBlock_app_id())) {
 									// The date is overwritten with "BLOCK", and the bean is added
 									// to removBlockTimeArrayList, which setBlockTime checks.
-									blockTimeArrayList.get(i1)
+									blockTimeArrayList.get(i)
 											.setBlock_app_date("BLOCK");
 									removBlockTimeArrayList
-											.add(blockTimeArrayList.get(i1));
+											.add(blockTimeArrayList.get(i));
 									break;
 								}
 							}
