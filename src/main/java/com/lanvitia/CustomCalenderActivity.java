@@ -30,10 +30,8 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -162,16 +160,16 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 		width = width - 66;
 		finalWidth = width / 2;
 
-		((LinearLayout) findViewById(R.id.linLayTimeSlot)).setOnDragListener(new MyDropListener());
-		((LinearLayout) findViewById(R.id.LinLayTime)).setOnDragListener(new MyDropListener());
-		((RelativeLayout) findViewById(R.id.navlayoutCalender)).setOnDragListener(new MyDropListener());
-		((LinearLayout) findViewById(R.id.linLaytimeService)).setOnDragListener(new MyDropListener());
-		((ImageView) findViewById(R.id.imgVwCalConfirmAppointment)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.imgVwNav_Lay_LeftArrow)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.imgVwNav_Lay_RightArrow)).setOnClickListener(this);
-		((HorizontalScrollView) findViewById(R.id.horiScrollViewService)).setOnDragListener(new MyDropListener());
+		findViewById(R.id.linLayTimeSlot).setOnDragListener(new MyDropListener());
+		findViewById(R.id.LinLayTime).setOnDragListener(new MyDropListener());
+		findViewById(R.id.navlayoutCalender).setOnDragListener(new MyDropListener());
+		findViewById(R.id.linLaytimeService).setOnDragListener(new MyDropListener());
+		findViewById(R.id.imgVwCalConfirmAppointment).setOnClickListener(this);
+		findViewById(R.id.imgVwNav_Lay_LeftArrow).setOnClickListener(this);
+		findViewById(R.id.imgVwNav_Lay_RightArrow).setOnClickListener(this);
+		findViewById(R.id.horiScrollViewService).setOnDragListener(new MyDropListener());
 
-		((LinearLayout) findViewById(R.id.linLayForHorizontal)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.linLayForHorizontal).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -179,24 +177,24 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 				Utility.customDialog(CustomCalenderActivity.this, appContext, "Please drag & drop your service.", "Alert");
 			}
 		});
-		((RelativeLayout) findViewById(R.id.main_layout)).setOnDragListener(new MyDropListener());
-		((LinearLayout) findViewById(R.id.LinlayBlankStylist)).setOnDragListener(new MyDropListener());
-		((LinearLayout) findViewById(R.id.linLaymain)).setOnDragListener(new MyDropListener());
-		((LinearLayout) findViewById(R.id.LinlayBlanktabledown)).setOnDragListener(new MyDropListener());
+		findViewById(R.id.main_layout).setOnDragListener(new MyDropListener());
+		findViewById(R.id.LinlayBlankStylist).setOnDragListener(new MyDropListener());
+		findViewById(R.id.linLaymain).setOnDragListener(new MyDropListener());
+		findViewById(R.id.LinlayBlanktabledown).setOnDragListener(new MyDropListener());
 		((CustomScrollViewListener) findViewById(R.id.horiScrollViewStylistName)).setScrollViewListener(new ScrollViewListener() {
 
 			// The name header and the table scroll together horizontally; each listener moves the
 			// other view to the same x.
 			@Override
 			public void onScrollChanged(CustomScrollViewListener scrollView, int x, int y, int oldx, int oldy) {
-				((HorizontalScrollView) findViewById(R.id.horiScrollViewTable)).scrollTo(x, y);
+				findViewById(R.id.horiScrollViewTable).scrollTo(x, y);
 			}
 		});
 		((CustomScrollViewListener) findViewById(R.id.horiScrollViewTable)).setScrollViewListener(new ScrollViewListener() {
 
 			@Override
 			public void onScrollChanged(CustomScrollViewListener scrollView, int x, int y, int oldx, int oldy) {
-				((HorizontalScrollView) findViewById(R.id.horiScrollViewStylistName)).scrollTo(x, y);
+				findViewById(R.id.horiScrollViewStylistName).scrollTo(x, y);
 			}
 		});
 
@@ -462,13 +460,13 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 			}
 		} else if (v.getId() == R.id.imgVwServiceLeftArrow) {
 
-			((HorizontalScrollView) findViewById(R.id.horiScrollViewService)).scrollTo((((HorizontalScrollView) findViewById(R.id.horiScrollViewService))
-					.getScrollX() - finalWidth), ((HorizontalScrollView) findViewById(R.id.horiScrollViewService)).getScrollY());
+			findViewById(R.id.horiScrollViewService).scrollTo((findViewById(R.id.horiScrollViewService)
+					.getScrollX() - finalWidth), findViewById(R.id.horiScrollViewService).getScrollY());
 
 		} else if (v.getId() == R.id.imgVwServiceRightArrow) {
 
-			((HorizontalScrollView) findViewById(R.id.horiScrollViewService)).scrollTo((((HorizontalScrollView) findViewById(R.id.horiScrollViewService))
-					.getScrollX() + finalWidth), ((HorizontalScrollView) findViewById(R.id.horiScrollViewService)).getScrollY());
+			findViewById(R.id.horiScrollViewService).scrollTo((findViewById(R.id.horiScrollViewService)
+					.getScrollX() + finalWidth), findViewById(R.id.horiScrollViewService).getScrollY());
 		}
 
 	}
@@ -481,7 +479,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 		String jsonResponse = "";
 		if (SaveDateDataHashmap != null && SaveDateDataHashmap.size() > 0) {
 
-			((ImageView) findViewById(R.id.imgVwCalConfirmAppointment)).setSelected(true);
+			findViewById(R.id.imgVwCalConfirmAppointment).setSelected(true);
 			try {
 
 				JSONArray jsArray = new JSONArray();
@@ -602,8 +600,8 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 		try {
 			if (Utility.getSharedPreferences(appContext, "isServiceJSON").length() > 0) {
 				if (Utility.getSharedPreferences(appContext, "isServiceJSON").length() >= 3) {
-					((ImageView) findViewById(R.id.imgVwServiceLeftArrow)).setOnClickListener(this);
-					((ImageView) findViewById(R.id.imgVwServiceRightArrow)).setOnClickListener(this);
+					findViewById(R.id.imgVwServiceLeftArrow).setOnClickListener(this);
+					findViewById(R.id.imgVwServiceRightArrow).setOnClickListener(this);
 				}
 			}
 			String startTime, endTime;
@@ -997,11 +995,11 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 		// getHeight() is 0 before the first layout pass, which makes the target 0. With 90-px rows
 		// and scroolMultiple 6 the view scrolls to 540 px. Posting runs the scroll after work
 		// already queued for the view.
-		heightOfColumn = ((TextView) findViewById(R.id.txtTime)).getHeight();
+		heightOfColumn = findViewById(R.id.txtTime).getHeight();
 
 		final int scrollValue = heightOfColumn * scroolMultiple;
 
-		((ScrollView) findViewById(R.id.scrollView)).post(new Runnable() {
+		findViewById(R.id.scrollView).post(new Runnable() {
 			public void run() {
 
 				((ScrollView) findViewById(R.id.scrollView)).smoothScrollTo(0, scrollValue);
@@ -1194,9 +1192,9 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 						// On a branch off day every cell is blocked.
 						if (isBranchOffDayCheck) {
 
-							((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-							((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag("1");
-							((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_appointment_frame);
+							new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+							new_view.findViewById(R.id.column).setTag("1");
+							new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_appointment_frame);
 							linLayhoriViewTable.addView(new_view);
 							// appointmentIdHashmap mirrors the cell tags: "1" for a blocked cell
 							// and the cell's own "row,column" key for a free one. servicematch
@@ -1231,25 +1229,25 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 											}
 
 											if (ischeck) {
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag("1");
+												new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+												new_view.findViewById(R.id.column).setTag("1");
 												appointmentIdHashmap.put(i + "," + j, "1");
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundDrawable(null);
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_appointment_frame);
+												new_view.findViewById(R.id.column).setBackgroundDrawable(null);
+												new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_appointment_frame);
 											} else {
 												appointmentIdHashmap.put(i + "," + j, i + "," + j);
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundDrawable(null);
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+												new_view.findViewById(R.id.column).setTag(i + "," + j);
+												new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+												new_view.findViewById(R.id.column).setBackgroundDrawable(null);
+												new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 											}
 
 										} else {
 
 											appointmentIdHashmap.put(i + "," + j, i + "," + j);
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+											new_view.findViewById(R.id.column).setTag(i + "," + j);
+											new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+											new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 										}
 									} else {
 										Log.d("check", "  " + staffBeanArrayList.get(j).getStaffoffDay());
@@ -1265,33 +1263,33 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 														}
 													}
 													if (ischeck) {
-														((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-														((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag("1");
+														new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+														new_view.findViewById(R.id.column).setTag("1");
 														appointmentIdHashmap.put(i + "," + j, "1");
-														((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundDrawable(null);
-														((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_appointment_frame);
+														new_view.findViewById(R.id.column).setBackgroundDrawable(null);
+														new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_appointment_frame);
 
 													} else {
 														appointmentIdHashmap.put(i + "," + j, i + "," + j);
-														((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
-														((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-														((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundDrawable(null);
-														((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+														new_view.findViewById(R.id.column).setTag(i + "," + j);
+														new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+														new_view.findViewById(R.id.column).setBackgroundDrawable(null);
+														new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 													}
 
 												}
 											} else {
 												appointmentIdHashmap.put(i + "," + j, i + "," + j);
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+												new_view.findViewById(R.id.column).setTag(i + "," + j);
+												new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+												new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 											}
 
 										} else {
 											appointmentIdHashmap.put(i + "," + j, i + "," + j);
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+											new_view.findViewById(R.id.column).setTag(i + "," + j);
+											new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+											new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 
 										}
 
@@ -1316,25 +1314,25 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 										}
 
 										if (ischeck) {
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag("1");
+											new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+											new_view.findViewById(R.id.column).setTag("1");
 											appointmentIdHashmap.put(i + "," + j, "1");
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundDrawable(null);
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_appointment_frame);
+											new_view.findViewById(R.id.column).setBackgroundDrawable(null);
+											new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_appointment_frame);
 										} else {
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
+											new_view.findViewById(R.id.column).setTag(i + "," + j);
 											appointmentIdHashmap.put(i + "," + j, i + "," + j);
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundDrawable(null);
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+											new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+											new_view.findViewById(R.id.column).setBackgroundDrawable(null);
+											new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 										}
 
 										linLayhoriViewTable.addView(new_view);
 									} else {
-										((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
+										new_view.findViewById(R.id.column).setTag(i + "," + j);
 										appointmentIdHashmap.put(i + "," + j, i + "," + j);
-										((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-										((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+										new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+										new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 										linLayhoriViewTable.addView(new_view);
 									}
 								}
@@ -1346,7 +1344,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 											boolean ischeck = false;
 											for (int k = 0; k < staffBeanArrayList.get(j).getStaffAppiontmentAvailable().size(); k++) {
 												if (TimeSlotArrayList.get(i)
-														.equalsIgnoreCase((String) staffBeanArrayList.get(j).getStaffAppiontmentAvailable().get(k))) {
+														.equalsIgnoreCase(staffBeanArrayList.get(j).getStaffAppiontmentAvailable().get(k))) {
 													ischeck = true;
 												} else {
 													if (ischeck == false) {
@@ -1355,36 +1353,36 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 												}
 											}
 											if (ischeck) {
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag("1");
+												new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+												new_view.findViewById(R.id.column).setTag("1");
 												appointmentIdHashmap.put(i + "," + j, "1");
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundDrawable(null);
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_appointment_frame);
+												new_view.findViewById(R.id.column).setBackgroundDrawable(null);
+												new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_appointment_frame);
 											} else {
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
+												new_view.findViewById(R.id.column).setTag(i + "," + j);
 												appointmentIdHashmap.put(i + "," + j, i + "," + j);
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundDrawable(null);
-												((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+												new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+												new_view.findViewById(R.id.column).setBackgroundDrawable(null);
+												new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 											}
 
 										} else {
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
+											new_view.findViewById(R.id.column).setTag(i + "," + j);
 											appointmentIdHashmap.put(i + "," + j, i + "," + j);
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-											((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+											new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+											new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 										}
 									} else {
-										((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
+										new_view.findViewById(R.id.column).setTag(i + "," + j);
 										appointmentIdHashmap.put(i + "," + j, i + "," + j);
-										((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-										((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+										new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+										new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 									}
 								} else {
-									((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag(i + "," + j);
+									new_view.findViewById(R.id.column).setTag(i + "," + j);
 									appointmentIdHashmap.put(i + "," + j, i + "," + j);
-									((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-									((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.custom_table_row);
+									new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+									new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.custom_table_row);
 								}
 								linLayhoriViewTable.addView(new_view);
 							}
@@ -1392,10 +1390,10 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 						}
 
 					} else {
-						((AbsoluteLayout) new_view.findViewById(R.id.column)).setTag("1");
+						new_view.findViewById(R.id.column).setTag("1");
 						appointmentIdHashmap.put(i + "," + j, "1");
-						((AbsoluteLayout) new_view.findViewById(R.id.column)).setOnDragListener(new MyDropListener());
-						((AbsoluteLayout) new_view.findViewById(R.id.column)).setBackgroundResource(R.drawable.end_date_frame);
+						new_view.findViewById(R.id.column).setOnDragListener(new MyDropListener());
+						new_view.findViewById(R.id.column).setBackgroundResource(R.drawable.end_date_frame);
 						linLayhoriViewTable.addView(new_view);
 
 					}
@@ -1755,7 +1753,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							}
 						}
 					}
-					((LinearLayout) findViewById(R.id.linLayService)).setOnDragListener(new MyDropListener());
+					findViewById(R.id.linLayService).setOnDragListener(new MyDropListener());
 				} else {
 					if (jsonArray != null && jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -1783,7 +1781,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							v.setBackgroundColor(0);
 							((LinearLayout) findViewById(R.id.linLayService)).addView(v);
 						}
-						((LinearLayout) findViewById(R.id.linLayService)).setOnDragListener(new MyDropListener());
+						findViewById(R.id.linLayService).setOnDragListener(new MyDropListener());
 					}
 				}
 			}
@@ -1814,8 +1812,8 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 		formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 
-			Date startDate = (Date) formatter.parse(off_from);
-			Date endDate = (Date) formatter.parse(off_to);
+			Date startDate = formatter.parse(off_from);
+			Date endDate = formatter.parse(off_to);
 			// Steps are calendar days, so a daylight-saving change neither repeats nor skips a date.
 			Calendar step = Calendar.getInstance();
 			step.setTime(startDate);
@@ -1827,7 +1825,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 				curTime = step.getTimeInMillis();
 			}
 			for (int i = 0; i < dates.size(); i++) {
-				Date lDate = (Date) dates.get(i);
+				Date lDate = dates.get(i);
 				String ds = formatter.format(lDate);
 				System.out.println(" Date is ..." + ds);
 
@@ -1990,7 +1988,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 					AbsoluteLayout coloumn = (AbsoluteLayout) ((LinearLayout) columnParent).getChildAt(k);
 
-					View view = (View) coloumn.findViewById(id);
+					View view = coloumn.findViewById(id);
 					if (view != null) {
 						AbsoluteLayout.LayoutParams newLayoutParam = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
 						newLayoutParam.width = width;
@@ -2055,7 +2053,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 					// Every view with this id in any cell is moved, fillers included, since they
 					// share the service's id.
-					View view = (View) coloumn.findViewById(serviceid);
+					View view = coloumn.findViewById(serviceid);
 					if (view != null) {
 						AbsoluteLayout.LayoutParams newLayoutParam = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
 						newLayoutParam.x = width;
@@ -2090,7 +2088,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					AbsoluteLayout coloumn = (AbsoluteLayout) ((LinearLayout) columnParent).getChildAt(k);
 
 					// This has the same effect as giveMarginToChildView.
-					View view = (View) coloumn.findViewById(serviceid);
+					View view = coloumn.findViewById(serviceid);
 
 					if (view != null) {
 						AbsoluteLayout.LayoutParams newLayoutParam = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
@@ -2448,7 +2446,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 					AbsoluteLayout coloumn = (AbsoluteLayout) ((LinearLayout) columnParent).getChildAt(k);
 
-					View view = (View) coloumn.findViewById(id);
+					View view = coloumn.findViewById(id);
 					if (view != null) {
 						MultipleService multipleService = (MultipleService) view.getTag();
 
@@ -2901,7 +2899,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 						if (saveIdHashmap.get(serviceId) != null) {
 							if (saveIdHashmap.get(serviceId).size() > 0) {
 
-								setDragDropService((ViewGroup) container, serviceId, 1, idArrayList, view);
+								setDragDropService(container, serviceId, 1, idArrayList, view);
 							}
 						}
 
@@ -2926,7 +2924,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					SaveDateDataHashmap.remove(selectedDate + "," + serviceId);
 
 					columnIdHashmap.remove(serviceId + "," + servicePositionHashmap.get(serviceId) + "," + selectedDate);
-					((LinearLayout) findViewById(R.id.linLayService)).invalidate();
+					findViewById(R.id.linLayService).invalidate();
 
 				} else if (container.getId() == R.id.horiScrollViewService) {
 					Log.i(LOG_TAG, "else if horiScrollViewService");
@@ -2940,7 +2938,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					SaveDateDataHashmap.remove(selectedDate + "," + serviceId);
 
 					columnIdHashmap.remove(serviceId + "," + servicePositionHashmap.get(serviceId) + "," + selectedDate);
-					((LinearLayout) findViewById(R.id.linLayService)).invalidate();
+					findViewById(R.id.linLayService).invalidate();
 
 				} else if (container.getId() == R.id.main_layout) {
 					Log.i(LOG_TAG, "else if main_layout");
@@ -2954,7 +2952,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					storeAppointmentHashmap.remove(selectedDate + "," + serviceId);
 
 					columnIdHashmap.remove(serviceId + "," + servicePositionHashmap.get(serviceId) + "," + selectedDate);
-					((LinearLayout) findViewById(R.id.linLayService)).invalidate();
+					findViewById(R.id.linLayService).invalidate();
 
 				} else {
 					// Any other target puts the view back and redraws its earlier filler cells.
@@ -2964,7 +2962,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					if (saveIdHashmap.get(serviceId) != null) {
 						if (saveIdHashmap.get(serviceId).size() > 0) {
 
-							setDragDropService((ViewGroup) container, serviceId, 1, idArrayList, view);
+							setDragDropService(container, serviceId, 1, idArrayList, view);
 						}
 					}
 				}
