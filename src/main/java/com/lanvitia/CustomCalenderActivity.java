@@ -120,8 +120,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 	private View new_view;
 	private View new_view1;
 	public ArrayList<View> encounterView = new ArrayList<View>();
-	// Positions of a service inside a shared cell. dragDropServiceCheck also uses them as the
-	// literals 1, 2 and 3.
+	// Positions of a service inside a shared cell.
 	public static final int LEFT = 1, CENTER = 2, RIGHT = 3;
 	public static StaffAppoitmentBean staffObject;
 	public static BlockTimeBean blockObject;
@@ -884,7 +883,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 								// The first covered cell gets the labelled appointment and the
 								// rest get empty buttons.
 								if (l == 0) {
-									queueNum = 1;
+									queueNum = LEFT;
 									// When the cell is shared with one view, both become half wide
 									// and the new one sits on the right. With two views, all three
 									// become a third wide and the new one sits at two thirds. At
@@ -897,7 +896,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 											newLayoutParam.x = (int) width;
 											newLayoutParam.width = (int) width;
-											queueNum = 3;
+											queueNum = RIGHT;
 											reCreateAllChildOfContainerForSetAppointment(coloumn.getChildAt(0).getId(), (int) width, 0);
 										} else if (coloumn.getChildCount() == 2) {
 											width = width / 3;
@@ -1778,7 +1777,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							TextView v = new TextView(this);
 							v.setWidth(2);
 							v.setHeight(heightToInt);
-							v.setBackgroundColor(0);
+							v.setBackgroundColor(Color.TRANSPARENT);
 							((LinearLayout) findViewById(R.id.linLayService)).addView(v);
 						}
 						findViewById(R.id.linLayService).setOnDragListener(new MyDropListener());
@@ -1925,19 +1924,19 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 				break;
 			case 2:
 				float width2 = pixels * 2;
-				if (positionOfDragedView == 1) {
+				if (positionOfDragedView == LEFT) {
 					AbsoluteLayout.LayoutParams newLayout = new AbsoluteLayout.LayoutParams((int) pixels, heightToInt, 0, 0);
 					view.setLayoutParams(newLayout);
 					multipleService.setPoition(positionOfDragedView);
 					view.setTag(multipleService);
 
-				} else if (positionOfDragedView == 2) {
+				} else if (positionOfDragedView == CENTER) {
 					AbsoluteLayout.LayoutParams newLayout = new AbsoluteLayout.LayoutParams((int) pixels, heightToInt, (int) pixels, 0);
 					view.setLayoutParams(newLayout);
 					multipleService.setPoition(positionOfDragedView);
 					view.setTag(multipleService);
 
-				} else if (positionOfDragedView == 3) {
+				} else if (positionOfDragedView == RIGHT) {
 					AbsoluteLayout.LayoutParams newLayout = new AbsoluteLayout.LayoutParams((int) pixels, heightToInt, (int) width2, 0);
 					view.setLayoutParams(newLayout);
 					multipleService.setPoition(positionOfDragedView);
@@ -2002,11 +2001,11 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							switch (childCount) {
 
 							case 0:
-								((MultipleService) view.getTag()).setPoition(1);
+								((MultipleService) view.getTag()).setPoition(LEFT);
 								break;
 							case 1:
 								newLayoutParam.x = width;
-								((MultipleService) view.getTag()).setPoition(2);
+								((MultipleService) view.getTag()).setPoition(CENTER);
 								break;
 							default:
 								break;
