@@ -140,9 +140,9 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 		setContentView(R.layout.activity_custom_calender);
 		appContext = this;
 		Intent i = getIntent();
-		Bundle b = i.getExtras();
-		if (b != null) {
-			isWalkIn = b.getBoolean("walkInAppointment");
+		Bundle extras = i.getExtras();
+		if (extras != null) {
+			isWalkIn = extras.getBoolean("walkInAppointment");
 		}
 		init();
 	}
@@ -356,15 +356,15 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					c.add(Calendar.DATE, -7);
 					CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime()));
 					String todayArray[] = currentDate.split("-");
-					String currentday[] = simpledatefor.format(c.getTime()).toString().split("-");
-					if ((todayArray[0] + todayArray[1]).compareTo(currentday[0] + currentday[1]) <= 0) {
-						if ((todayArray[0] + todayArray[1]).equals(currentday[0] + currentday[1])) {
+					String newDay[] = simpledatefor.format(c.getTime()).toString().split("-");
+					if ((todayArray[0] + todayArray[1]).compareTo(newDay[0] + newDay[1]) <= 0) {
+						if ((todayArray[0] + todayArray[1]).equals(newDay[0] + newDay[1])) {
 
-							if (Integer.parseInt(todayArray[2]) <= Integer.parseInt(currentday[2])) {
+							if (Integer.parseInt(todayArray[2]) <= Integer.parseInt(newDay[2])) {
 								selectedDate = simpledatefor.format(c.getTime());
-								Date dt1 = simpledatefor.parse(selectedDate);
-								DateFormat format2 = new SimpleDateFormat("EEEE");
-								((TextView) findViewById(R.id.txtCalDateTime)).setText(format2.format(dt1).substring(0, 3) + ","
+								Date newDate = simpledatefor.parse(selectedDate);
+								DateFormat weekdayFormat = new SimpleDateFormat("EEEE");
+								((TextView) findViewById(R.id.txtCalDateTime)).setText(weekdayFormat.format(newDate).substring(0, 3) + ","
 										+ CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime())));
 								if (cd.isConnectingToInternet()) {
 									new CalenderDetails().execute(Utility.getSharedPreferences(appContext, "isID"), Utility.getSharedPreferences(
@@ -390,9 +390,9 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							}
 						} else {
 							selectedDate = simpledatefor.format(c.getTime());
-							Date dt1 = simpledatefor.parse(selectedDate);
-							DateFormat format2 = new SimpleDateFormat("EEEE");
-							((TextView) findViewById(R.id.txtCalDateTime)).setText(format2.format(dt1).substring(0, 3) + ","
+							Date newDate = simpledatefor.parse(selectedDate);
+							DateFormat weekdayFormat = new SimpleDateFormat("EEEE");
+							((TextView) findViewById(R.id.txtCalDateTime)).setText(weekdayFormat.format(newDate).substring(0, 3) + ","
 									+ CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime())));
 							if (cd.isConnectingToInternet()) {
 								new CalenderDetails().execute(Utility.getSharedPreferences(appContext, "isID"), Utility.getSharedPreferences(appContext,
@@ -440,9 +440,9 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime()));
 					selectedDate = simpledatefor.format(c.getTime());
 
-					Date dt1 = simpledatefor.parse(selectedDate);
-					DateFormat format2 = new SimpleDateFormat("EEEE");
-					((TextView) findViewById(R.id.txtCalDateTime)).setText(format2.format(dt1).substring(0, 3) + ","
+					Date newDate = simpledatefor.parse(selectedDate);
+					DateFormat weekdayFormat = new SimpleDateFormat("EEEE");
+					((TextView) findViewById(R.id.txtCalDateTime)).setText(weekdayFormat.format(newDate).substring(0, 3) + ","
 							+ CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime())));
 
 					if (cd.isConnectingToInternet()) {
@@ -512,9 +512,9 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							JSONArray jsonArray = jObj.getJSONArray("service");
 							if (jsonArray != null && jsonArray.length() > 0) {
 								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-									if (serviceIdArray[1].equalsIgnoreCase(jsonObject2.getString("service_id"))) {
-										jsonObject.put("inputServiceAppointmentId", jsonObject2.getString("event_service_id"));
+									JSONObject storedService = jsonArray.getJSONObject(i);
+									if (serviceIdArray[1].equalsIgnoreCase(storedService.getString("service_id"))) {
+										jsonObject.put("inputServiceAppointmentId", storedService.getString("event_service_id"));
 										break;
 									}
 								}
@@ -584,8 +584,8 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 						JSONObject jsonObj = new JSONObject(Utility.getSharedPreferences(appContext, "isAppointmentJSON"));
 						JSONArray jsonArray = jsonObj.getJSONArray("service");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-							rescheduleTimeArrylist.addAll(CalenderCalculation.calculateAppointmentSlot(jsonObject1.getString("ap_start_time"), jsonObject1
+							JSONObject appointmentService = jsonArray.getJSONObject(i);
+							rescheduleTimeArrylist.addAll(CalenderCalculation.calculateAppointmentSlot(appointmentService.getString("ap_start_time"), appointmentService
 									.getString("ap_end_time"), serverTimeInterval, beanArrayList, 1));
 						}
 
@@ -646,8 +646,8 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				p.weight = 1;
-				String[] strchange = CalenderCalculation.changeDateFormat(jsonObject.getString("date")).split("\\s+");
-				button.setText(strchange[0] + "\n" + jsonObject.getString("day"));
+				String[] dateParts = CalenderCalculation.changeDateFormat(jsonObject.getString("date")).split("\\s+");
+				button.setText(dateParts[0] + "\n" + jsonObject.getString("day"));
 				button.setGravity(Gravity.CENTER);
 				button.setTextAppearance(appContext, android.R.style.TextAppearance_Small);
 				button.setTag(i);
@@ -852,7 +852,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 		int widthToInt = (int) width;
 		int heightToInt = (int) height;
 		int queueNum = 0;
-		int hitCount = 0;
+		int appointmentIndex = 0;
 		// One LayoutParams object is shared by every view added in this call. The width and x
 		// chosen at the first cell therefore also apply to the filler buttons in the following
 		// cells.
@@ -920,7 +920,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 									txtService.setLayoutParams(newLayoutParam);
 									txtService.setTextColor(Color.WHITE);
 
-									// When no bean has this appointment id, hitCount keeps its
+									// When no bean has this appointment id, appointmentIndex keeps its
 									// previous value (0 at first), and the colour comes from that
 									// bean.
 									for (int m = 0; m < staffAppoitmentBeanArrayList.size(); m++) {
@@ -929,7 +929,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 											txtService.setText(staffAppoitmentBeanArrayList.get(m).getU_fname() + "\n"
 													+ staffAppoitmentBeanArrayList.get(m).getU_mobile() + "\n" + staffAppoitmentBeanArrayList.get(m).getSr_name());
-											hitCount = m;
+											appointmentIndex = m;
 											break;
 										}
 									}
@@ -937,20 +937,20 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 									// The frame shows the status. Active appointments from
 									// CUSTOMER_APP use a different frame from other active ones,
 									// and an unknown status gets no background.
-									if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Active")) {
-										if (staffAppoitmentBeanArrayList.get(hitCount).getAp_source().equalsIgnoreCase("CUSTOMER_APP")) {
+									if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Active")) {
+										if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_source().equalsIgnoreCase("CUSTOMER_APP")) {
 											txtService.setBackgroundResource(R.drawable.appointment_bg);
 										} else {
 											txtService.setBackgroundResource(R.drawable.custom_purple_frame);
 										}
 
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Checkin")) {
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Checkin")) {
 										txtService.setBackgroundResource(R.drawable.custom_checkin_frame);
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Due")) {
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Due")) {
 										txtService.setBackgroundResource(R.drawable.custom_due_frame);
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Partial")) {
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Partial")) {
 										txtService.setBackgroundResource(R.drawable.custom_partial_frame);
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Close")) {
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Close")) {
 										txtService.setBackgroundResource(R.drawable.custom_close_frame);
 									}
 									coloumn.addView(txtService, newLayoutParam);
@@ -961,16 +961,16 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 									button.setTag(new MultipleService(Integer.parseInt(position.split(",")[1]), queueNum));
 									button.setLayoutParams(newLayoutParam);
 
-									if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Active")) {
+									if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Active")) {
 										button.setBackgroundResource(R.drawable.custom_add_service_frame);
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Checkin")) {
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Checkin")) {
 										button.setBackgroundResource(R.drawable.custom_add_service_checkin_frame);
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Due")) {
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Due")) {
 										button.setBackgroundResource(R.drawable.custom_add_service_due_frame);
 
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Partial")) {
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Partial")) {
 										button.setBackgroundResource(R.drawable.custom_add_service_partial_frame);
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Close")) {
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Close")) {
 										button.setBackgroundResource(R.drawable.custom_add_service_close_frame);
 									}
 									coloumn.addView(button, newLayoutParam);
@@ -1013,8 +1013,8 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 	public void blockTomeslot() {
 		if (blockTimeHashmap != null && blockTimeHashmap.size() > 0) {
 			for (Map.Entry<String, ArrayList<String>> entry : blockTimeHashmap.entrySet()) {
-				String[] serviceIdArray = entry.getKey().toString().split(",");
-				setBlockTime(entry.getValue(), serviceIdArray[0]);
+				String[] blockKey = entry.getKey().toString().split(",");
+				setBlockTime(entry.getValue(), blockKey[0]);
 			}
 		}
 	}
@@ -1422,7 +1422,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 		// staffInfoArrayList and staffBeanArrayList.
 		staffBeanArrayList.clear();
 		StaffBean staffBean;
-		String currentdate = DateArr[0];
+		String selectedDay = DateArr[0];
 		dateArrayList.clear();
 		alreadyBookAppaHashmap.clear();
 		blockTimeHashmap.clear();
@@ -1477,7 +1477,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					for (int i = 0; i < staffOffDaysArrayList.size(); i++) {
 						// The off-day list is stored only when it contains this date, so
 						// getStaffoffDay() stays null for staff who work today.
-						if (currentdate.equalsIgnoreCase(staffOffDaysArrayList.get(i))) {
+						if (selectedDay.equalsIgnoreCase(staffOffDaysArrayList.get(i))) {
 							staffBean.setStaffoffDay(staffOffDaysArrayList);
 							isStaffOffDayCheck = true;
 							isStaffOffDayAvailable = true;
@@ -1501,7 +1501,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 								String[] appointmentDate = jsonObjStaffSAppointment.getString("ap_date").toString().split("\\s+");
 								// Only appointments on the selected date count, and ap_date may
 								// carry a time after a space.
-								if (currentdate.equals(appointmentDate[0])) {
+								if (selectedDay.equals(appointmentDate[0])) {
 
 									timeidArraylist.clear();
 									AppJsonArraylist.clear();
@@ -1580,7 +1580,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							// The weekday number from CalenderCalculation.getDay is compared
 							// directly with weekdaynumber and swh_weekday, so they must use the
 							// same numbering.
-							if (CalenderCalculation.getDay(currentdate) == Integer.parseInt(jsonObjNonWorkingHrs.getString("weekdaynumber"))) {
+							if (CalenderCalculation.getDay(selectedDay) == Integer.parseInt(jsonObjNonWorkingHrs.getString("weekdaynumber"))) {
 								isBookAppointmentCheck = true;
 								// A weekly off day blocks every slot of the selected day's hours.
 								JSONObject jsonObj = workHrDateArrayList.get(daypos);
@@ -1596,7 +1596,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 						JSONArray nonWorkingHrsArray = jsonObject.getJSONArray("staff_weekly_non_working_hours");
 						for (int i = 0; i < nonWorkingHrsArray.length(); i++) {
 							JSONObject jsonObjNonWorkingHrs = nonWorkingHrsArray.getJSONObject(i);
-							if (CalenderCalculation.getDay(currentdate) == Integer.parseInt(jsonObjNonWorkingHrs.getString("swh_weekday"))) {
+							if (CalenderCalculation.getDay(selectedDay) == Integer.parseInt(jsonObjNonWorkingHrs.getString("swh_weekday"))) {
 								isBookAppointmentCheck = true;
 								staffAppointmentArrayList.addAll(CalenderCalculation.calculateAppointmentSlot(jsonObjNonWorkingHrs.getString("swh_time"),
 										CalenderCalculation.calculatingWeekWorkHrs(jsonObjNonWorkingHrs.getString("swh_time"),
@@ -1618,13 +1618,13 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 								String[] stArray = st_time.split(" ");
 								String end_time = jsonObjpartialOffTime.getString("bt_endtime");
 								String[] endArray = end_time.split(" ");
-								String datetimeArray1 = CalenderCalculation.calculatingPartialOffTime(jsonObjpartialOffTime.getString("bt_starttime"),
+								String dateTimeText = CalenderCalculation.calculatingPartialOffTime(jsonObjpartialOffTime.getString("bt_starttime"),
 										jsonObjpartialOffTime.getString("bt_endtime"));
 								// The text from calculatingPartialOffTime is split into date,
 								// start and end. Only blocks on the selected date are drawn.
-								String dateTimeArray[] = datetimeArray1.split(",");
+								String dateTimeArray[] = dateTimeText.split(",");
 
-								if (currentdate.equals(dateTimeArray[0])) {
+								if (selectedDay.equals(dateTimeArray[0])) {
 
 									blockTimeIdArraylist.clear();
 									bookedAppointmentArrayList.clear();
@@ -1774,11 +1774,11 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							txtService.setOnTouchListener(new MyDragListener());
 							((LinearLayout) findViewById(R.id.linLayService)).addView(txtService);
 
-							TextView v = new TextView(this);
-							v.setWidth(2);
-							v.setHeight(heightToInt);
-							v.setBackgroundColor(Color.TRANSPARENT);
-							((LinearLayout) findViewById(R.id.linLayService)).addView(v);
+							TextView spacer = new TextView(this);
+							spacer.setWidth(2);
+							spacer.setHeight(heightToInt);
+							spacer.setBackgroundColor(Color.TRANSPARENT);
+							((LinearLayout) findViewById(R.id.linLayService)).addView(spacer);
 						}
 						findViewById(R.id.linLayService).setOnDragListener(new MyDropListener());
 					}
@@ -1824,11 +1824,11 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 				curTime = step.getTimeInMillis();
 			}
 			for (int i = 0; i < dates.size(); i++) {
-				Date lDate = dates.get(i);
-				String ds = formatter.format(lDate);
-				System.out.println(" Date is ..." + ds);
+				Date offDate = dates.get(i);
+				String offDateText = formatter.format(offDate);
+				System.out.println(" Date is ..." + offDateText);
 
-				dateArrayList.add(ds);
+				dateArrayList.add(offDateText);
 			}
 
 		} catch (ParseException e) {
@@ -3051,8 +3051,8 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 				try {
 					JSONObject jsonobj = new JSONObject(result);
 
-					String res = jsonobj.getString("status");
-					if (res.equalsIgnoreCase("Failed")) {
+					String status = jsonobj.getString("status");
+					if (status.equalsIgnoreCase("Failed")) {
 						String key = jsonobj.getString("key");
 						if (key.equalsIgnoreCase("APPOINTMENT_NOT_INSERT")) {
 
@@ -3061,47 +3061,47 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 								// Each entry's message goes on a new line, and the staff message
 								// is added at most once. inputDate must hold a date and a time
 								// separated by a space.
-								String date = "";
+								String message = "";
 								if (jsonArray != null && jsonArray.length() > 0) {
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonObject = jsonArray.getJSONObject(i);
 										if (jsonObject.getString("key").equals("STAFF_NOT_WORK_ON_THIS_SERVICE")) {
 
 											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
-											if (!(date.contains("Staff not perform this service, please reschedule your apppointment."))) {
+											if (!(message.contains("Staff not perform this service, please reschedule your apppointment."))) {
 
-												date = "\n" + date + " Staff not perform this service, please reschedule your apppointment.\n";
+												message = "\n" + message + " Staff not perform this service, please reschedule your apppointment.\n";
 											}
 
 										} else if (jsonObject.getString("key").equals("SUCCESS")) {
 
 											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
-											date = ("\n" + date + " Appointment success at " + Utility.changeTimeFormat(dateArray[1]) + " on "
+											message = ("\n" + message + " Appointment success at " + Utility.changeTimeFormat(dateArray[1]) + " on "
 													+ CalenderCalculation.changeFormat(dateArray[0]) + "\n");
 
 										} else if (jsonObject.getString("key").equals("STAFF_MEMBER_BUSY")) {
 
 											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
 
-											date = ("\n" + date + " This slot is busy at " + Utility.changeTimeFormat(dateArray[1]) + " on "
+											message = ("\n" + message + " This slot is busy at " + Utility.changeTimeFormat(dateArray[1]) + " on "
 													+ CalenderCalculation.changeFormat(dateArray[0]) + "please reschedule your apppointment.\n");
 
 										} else if (jsonObject.getString("key").equals("SERVICE_NOT_FOUND")) {
 
 											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
 
-											date = ("\n" + date + " Service not found at " + Utility.changeTimeFormat(dateArray[1]) + " on "
+											message = ("\n" + message + " Service not found at " + Utility.changeTimeFormat(dateArray[1]) + " on "
 													+ CalenderCalculation.changeFormat(dateArray[0]) + "please reschedule your apppointment.\n");
 										} else if (jsonObject.getString("key").equals("DATE_NOT_PROPER")) {
 
 											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
 
-											date = ("\n" + date + " Date is not proper at " + Utility.changeTimeFormat(dateArray[1]) + " on "
+											message = ("\n" + message + " Date is not proper at " + Utility.changeTimeFormat(dateArray[1]) + " on "
 													+ CalenderCalculation.changeFormat(dateArray[0]) + "please reschedule your apppointment.\n");
 										}
 									}
 								}
-								Utility.customDialog(CustomCalenderActivity.this, appContext, date, "Alert!");
+								Utility.customDialog(CustomCalenderActivity.this, appContext, message, "Alert!");
 							} else {
 								Utility.customDialog(CustomCalenderActivity.this, appContext, jsonobj.getString("msg"), "Alert!");
 							}
@@ -3126,7 +3126,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							Utility.customDialog(CustomCalenderActivity.this, appContext, "Something went wrong. Please try again.", "Alert!");
 						}
 
-					} else if (res.equalsIgnoreCase("Success")) {
+					} else if (status.equalsIgnoreCase("Success")) {
 
 						String key = jsonobj.getString("key");
 						// Set before the dialog, so the OK press leaves the screen.
@@ -3313,11 +3313,11 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 			} else {
 				try {
 					JSONObject jsonobj = new JSONObject(result);
-					String res = jsonobj.getString("status");
-					if (res.equalsIgnoreCase("Failed")) {
+					String status = jsonobj.getString("status");
+					if (status.equalsIgnoreCase("Failed")) {
 						Utility.customDialog(CustomCalenderActivity.this, appContext, jsonobj.getString("msg"), "Alert!");
 
-					} else if (res.equalsIgnoreCase("Success")) {
+					} else if (status.equalsIgnoreCase("Success")) {
 						// The date strip and grid are drawn only on a Success status.
 						setBottomDateAndDay();
 
