@@ -614,8 +614,6 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 			if (currentDate.equals(selectedDate)) {
 
 				endTime = jsonObjectwork.getString("end_time");
-				String notifyTime = serverTimeInterval;
-				String prevtime = jsonObjectwork.getString("start_time");
 
 				startTime = CalenderCalculation.calculatingStartTime(jsonObjectwork.getString("start_time"), jsonObjectwork.getString("end_time"),
 						serverTimeInterval);
@@ -739,8 +737,6 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 			selectedDate = jsonObject.getString("date");
 			String startTime;
 			if (currentDate.equals(selectedDate)) {
-				Calendar calendar = Calendar.getInstance();
-				DateFormat format = new SimpleDateFormat("dd:MMMM:yyyy HH:mm:ss a");
 				startTime = CalenderCalculation.calculatingStartTime(jsonObject.getString("start_time"), jsonObject.getString("end_time"), serverTimeInterval);
 			} else {
 				startTime = jsonObject.getString("start_time");
