@@ -187,9 +187,9 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 				public void onClick(View v) {
 					if(favServicesarrayList.size()>0) {
 					
-						// 8 is View.GONE and 0 is View.VISIBLE. Opening favourites also rebuilds
-						// the tree collapsed, and nothing happens when there are no favourites.
-						if(((LinearLayout)findViewById(R.id.linLayCustomService)).getVisibility()==8){
+						// Opening favourites also rebuilds the tree collapsed, and nothing happens
+						// when there are no favourites.
+						if(((LinearLayout)findViewById(R.id.linLayCustomService)).getVisibility()==View.GONE){
 							((LinearLayout)findViewById(R.id.linLayCustomService)).setVisibility(View.VISIBLE);
 							((ImageView)findViewById(R.id.imageFavHeaderArrow)).setBackgroundResource(R.drawable.hd_plus1);
 			
@@ -597,9 +597,9 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 								mImageArrowFirst.setBackgroundResource(R.drawable.hd_plus1);
 								//close Favourite tab
 								if(favServicesarrayList.size()>0){
-									if(((LinearLayout)findViewById(R.id.linLayCustomService)).getVisibility()==0){
+									if(((LinearLayout)findViewById(R.id.linLayCustomService)).getVisibility()==View.VISIBLE){
 										
-										((LinearLayout)findViewById(R.id.linLayCustomService)).setVisibility(8);
+										((LinearLayout)findViewById(R.id.linLayCustomService)).setVisibility(View.GONE);
 										
 									}
 								}
