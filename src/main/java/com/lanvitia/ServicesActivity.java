@@ -189,17 +189,17 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 					
 						// Opening favourites also rebuilds the tree collapsed, and nothing happens
 						// when there are no favourites.
-						if(((LinearLayout)findViewById(R.id.linLayCustomService)).getVisibility()==View.GONE){
-							((LinearLayout)findViewById(R.id.linLayCustomService)).setVisibility(View.VISIBLE);
-							((ImageView)findViewById(R.id.imageFavHeaderArrow)).setBackgroundResource(R.drawable.hd_plus1);
+						if(findViewById(R.id.linLayCustomService).getVisibility()==View.GONE){
+							findViewById(R.id.linLayCustomService).setVisibility(View.VISIBLE);
+							findViewById(R.id.imageFavHeaderArrow).setBackgroundResource(R.drawable.hd_plus1);
 			
 							reCreateService();
 							
 			
 						}
 						else{
-							((LinearLayout)findViewById(R.id.linLayCustomService)).setVisibility(View.GONE);
-							((ImageView)findViewById(R.id.imageFavHeaderArrow)).setBackgroundResource(R.drawable.hd_plus);
+							findViewById(R.id.linLayCustomService).setVisibility(View.GONE);
+							findViewById(R.id.imageFavHeaderArrow).setBackgroundResource(R.drawable.hd_plus);
 						}
 					}
 				}
@@ -252,9 +252,9 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 
 			});
 	          	
-	          	((TextView)Utility.actionBar.getCustomView().findViewById(R.id.txtNext)).setOnClickListener(this);
+	          	Utility.actionBar.getCustomView().findViewById(R.id.txtNext).setOnClickListener(this);
 		        ((TextView)Utility.actionBar.getCustomView().findViewById(R.id.txtCartValue)).setText("0");
-		        ((ImageView)Utility.actionBar.getCustomView().findViewById(R.id.ImagvwCart)).setOnClickListener(this);
+		        Utility.actionBar.getCustomView().findViewById(R.id.ImagvwCart).setOnClickListener(this);
 		        
 				//create options
 				options = new DisplayImageOptions.Builder()
@@ -597,9 +597,9 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 								mImageArrowFirst.setBackgroundResource(R.drawable.hd_plus1);
 								//close Favourite tab
 								if(favServicesarrayList.size()>0){
-									if(((LinearLayout)findViewById(R.id.linLayCustomService)).getVisibility()==View.VISIBLE){
+									if(findViewById(R.id.linLayCustomService).getVisibility()==View.VISIBLE){
 										
-										((LinearLayout)findViewById(R.id.linLayCustomService)).setVisibility(View.GONE);
+										findViewById(R.id.linLayCustomService).setVisibility(View.GONE);
 										
 									}
 								}
@@ -647,7 +647,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 						ImageLoader.getInstance().displayImage(pProductArrayList.get(i).getImgUrl(), ((ImageView)mLinearView.findViewById(R.id.imgVwMainHeaderIcon)), options,
 							        animateFirstListener);
 					}else {
-						((ImageView)mLinearView.findViewById(R.id.imgVwMainHeaderIcon)).setBackgroundResource(R.drawable.defalut_service_icon);
+						mLinearView.findViewById(R.id.imgVwMainHeaderIcon).setBackgroundResource(R.drawable.defalut_service_icon);
 					}
 		    		
 		    		//take the scrolling height
