@@ -482,16 +482,16 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 				}
 				
 				JSONObject json = new JSONObject().put("service", jsArray);
-				String jsonResponse= json.toString();
-				System.out.println("Answer json is   " + jsonResponse);
-	    Log.d("service",jsonResponse+serviceIds);
+				String serviceJson= json.toString();
+				System.out.println("Answer json is   " + serviceJson);
+	    Log.d("service",serviceJson+serviceIds);
 	    if(serviceIds.length() > 0 && serviceIds.charAt(serviceIds.length() - 1)==',') {
 			serviceIds = serviceIds.substring(0, serviceIds.length() -  1);
 			Utility.setSharedPreference(appContext, "isServiceId", serviceIds);
 			
 		}
 	    Utility.setSharedPreference(appContext, "CancelAppointment", "not");
-				Utility.setSharedPreference(appContext, "isServiceJSON", jsonResponse);
+				Utility.setSharedPreference(appContext, "isServiceJSON", serviceJson);
 				// 0 comes from Next and 1 from the cart icon. isActivity is set to "addService"
 				// only when this screen was opened with addServiceFlag.
 				if(switchval==0) {
@@ -680,12 +680,12 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 		    		//for the second loop,under first main loop
 		    		for(int j=0;j<pProductArrayList.get(i).getmSubCategoryList().size();j++){
 		    			//check the "Default" sub_category
-		    			String frequentlyCheck = pProductArrayList.get(i).getmSubCategoryList().get(j).getpSubCatName();
+		    			String subCatName = pProductArrayList.get(i).getmSubCategoryList().get(j).getpSubCatName();
 		    			
 		    			// Items of a "default" subcategory go straight under the header with no
 		    			// subcategory row. So do items of "My Favourite Services", which are built
 		    			// in mode 1.
-		    			if(frequentlyCheck.equalsIgnoreCase("default")){
+		    			if(subCatName.equalsIgnoreCase("default")){
 		    				
 		    				for(int k=0;k<pProductArrayList.get(i).getmSubCategoryList().get(j).getmItemListArray().size();k++){
 		    					LayoutInflater inflater4 = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -696,7 +696,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 		    				
 		    				
 		    			}
-		    			else if(frequentlyCheck.equalsIgnoreCase("My Favourite Services")){
+		    			else if(subCatName.equalsIgnoreCase("My Favourite Services")){
 		    				for(int k=0;k<pProductArrayList.get(i).getmSubCategoryList().get(j).getmItemListArray().size();k++){
 		    					
 		    					LayoutInflater inflater5 = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -811,7 +811,7 @@ public class ServicesActivity extends Activity implements View.OnClickListener{
 	 	 * 0 for category and service list
 	 	 * 1 for favourite list
 	 	 */
-	 	private void setServiceListData(View ownerView,int i, int j, int k, final int pos) {
+	 	private void setServiceListData(View ownerView,int i, int j, int k, final int mode) {
 	 		TextView mItemPrice = (TextView)ownerView.findViewById(R.id.txtServicePrice);
 	 		TextView txtServiceName=(TextView)ownerView.findViewById(R.id.txtServiceName);
 	 		// These fields are overwritten for every row, so after a build they refer to the last
