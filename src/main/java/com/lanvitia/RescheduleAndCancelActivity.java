@@ -104,28 +104,28 @@ public class RescheduleAndCancelActivity extends Activity implements
 		// This must run before the appointment-type checks below. It is the only place
 		// relLayCancelAppoinment and relLayRescheduleAppoinment are assigned, and those checks
 		// call setVisibility on both.
-		setAdapter();
+		initCancelAndRescheduleRows();
 
 		ListView lstVwAppointment = (ListView) findViewById(R.id.lstViewRechedule);
 		beanAdapter = new AppointmentAdapter(appContext, serviceInfo);
 		lstVwAppointment.setAdapter(beanAdapter);
-		final ImageView searchLogo = (ImageView) findViewById(R.id.application_logo);
+		final ImageView applicationLogo = (ImageView) findViewById(R.id.application_logo);
 
 		if (!Utility.getSharedPreferences(appContext, "isLOGO").isEmpty()) {
 			Glide.with(appContext)
 					.load("https://www.salonapp.example/files/businesslogo_mobile/"
 							+ Utility.getSharedPreferences(appContext, "isLOGO"))
 					.asBitmap().centerCrop()
-					.into(new BitmapImageViewTarget(searchLogo) {
+					.into(new BitmapImageViewTarget(applicationLogo) {
 						@Override
 						protected void setResource(Bitmap resource) {
 							RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory
 									.create(appContext.getResources(), resource);
-							searchLogo.setImageDrawable(circularBitmapDrawable);
+							applicationLogo.setImageDrawable(circularBitmapDrawable);
 						}
 					});
 		} else {
-			searchLogo.setBackgroundResource(R.drawable.app_logo);
+			applicationLogo.setBackgroundResource(R.drawable.app_logo);
 		}
 		linlayAllStaff = (LinearLayout) findViewById(R.id.linlayAllStaffInfo);
 		linlayAllStaff.setOnClickListener(new OnClickListener() {
@@ -244,7 +244,7 @@ public class RescheduleAndCancelActivity extends Activity implements
 		relLayBill.setClickable(false);
 	}
 
-	private void setAdapter() {
+	private void initCancelAndRescheduleRows() {
 		relLayCancelAppoinment = (RelativeLayout) findViewById(R.id.relLayCancelAppoinment);
 		relLayRescheduleAppoinment = (RelativeLayout) findViewById(R.id.relLayRescheduleAppoinment);
 		relLayCancelAppoinment.setOnClickListener(this);
@@ -767,7 +767,7 @@ public class RescheduleAndCancelActivity extends Activity implements
 									// object per selected row in selection order.
 									jsonObject1.put("service", jsArray);
 
-									String str = jsonObject1.toString();
+									String serviceJson = jsonObject1.toString();
 									Utility.setSharedPreference(appContext,
 											"isActivity",
 											"RescheduleAppointment");
@@ -786,7 +786,7 @@ public class RescheduleAndCancelActivity extends Activity implements
 											"isBranchId",
 											appointmentBean.getAp_lo_id());
 									Utility.setSharedPreference(appContext,
-											"isServiceJSON", str);
+											"isServiceJSON", serviceJson);
 									Utility.setSharedPreference(
 											appContext,
 											"isExistUser",
@@ -794,12 +794,12 @@ public class RescheduleAndCancelActivity extends Activity implements
 									Utility.setSharedPreference(
 											appContext,
 											"isAppointmentJSON",
-											str);
+											serviceJson);
 
 									Utility.setSharedPreference(
 											appContext,
 											"isServiceJSON",
-											str);
+											serviceJson);
 
 									Intent intent = new Intent(appContext,
 											CustomCalenderActivity.class);
@@ -957,7 +957,7 @@ public class RescheduleAndCancelActivity extends Activity implements
 
 									JSONObject jsonObject1 = new JSONObject();
 									jsonObject1.put("service", jsArray);
-									String str = jsonObject1.toString();
+									String serviceJson = jsonObject1.toString();
 									Utility.setSharedPreference(appContext,
 											"isActivity",
 											"RescheduleAppointment");
@@ -973,7 +973,7 @@ public class RescheduleAndCancelActivity extends Activity implements
 											"isBranchId",
 											appointmentBean.getAp_lo_id());
 									Utility.setSharedPreference(appContext,
-											"isServiceJSON", str);
+											"isServiceJSON", serviceJson);
 
 									Utility.setSharedPreference(
 											appContext,
