@@ -253,12 +253,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		countryCodeDialog.setCanceledOnTouchOutside(true);
 		((TextView) countryCodeDialog.findViewById(R.id.txtCounDailogHeader))
 				.setText("Select country.");
-		((Button) countryCodeDialog.findViewById(R.id.btnStaffDailogDone))
+		countryCodeDialog.findViewById(R.id.btnStaffDailogDone)
 				.setOnClickListener(this);
 		((Button) countryCodeDialog.findViewById(R.id.btnStaffDailogDone))
 				.setText("Cancel");
 
-		((LinearLayout) countryCodeDialog.findViewById(R.id.linlayCheckbox))
+		countryCodeDialog.findViewById(R.id.linlayCheckbox)
 				.setVisibility(View.GONE);
 
 		CountryCodeBeanAdapter countryCodeBeanAdapter = new CountryCodeBeanAdapter(

@@ -224,11 +224,11 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 			if (count == 0) {
 
 				((Button) findViewById(R.id.btnMyinfo)).setText("Done");
-				((EditText) findViewById(R.id.edtMyInfoName))
+				findViewById(R.id.edtMyInfoName)
 						.setFocusableInTouchMode(true);
-				((EditText) findViewById(R.id.edtMyInfoMobileNo))
+				findViewById(R.id.edtMyInfoMobileNo)
 						.setFocusableInTouchMode(true);
-				((EditText) findViewById(R.id.edtMyInfoEmail))
+				findViewById(R.id.edtMyInfoEmail)
 						.setFocusableInTouchMode(true);
 				count = 1;
 			} else if (count == 1) {
@@ -239,45 +239,45 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 						.toString().trim().isEmpty()) {
 					Utility.customDialog(this, appContext, "Name Required",
 							"Alert!");
-					((EditText) findViewById(R.id.edtMyInfoName))
+					findViewById(R.id.edtMyInfoName)
 							.requestFocus();
 				} else if (((EditText) findViewById(R.id.edtMyInfoName))
 						.getText().toString().trim().length() < 3) {
 					Utility.customDialog(this, appContext,
 							"Name is two small", "Alert!");
-					((EditText) findViewById(R.id.edtMyInfoName))
+					findViewById(R.id.edtMyInfoName)
 							.requestFocus();
 				} else if (((EditText) findViewById(R.id.edtMyInfoMobileNo))
 						.getText().toString().isEmpty()) {
 					Utility.customDialog(this, appContext,
 							"10 digit mobile number.", "Alert!");
-					((EditText) findViewById(R.id.edtMyInfoMobileNo))
+					findViewById(R.id.edtMyInfoMobileNo)
 							.requestFocus();
 				} else if (!validate.isValidPhone(((EditText) findViewById(R.id.edtMyInfoMobileNo))
 						.getText().toString())) {
 					Utility.customDialog(this, appContext,
 							"Invalid mobile number", "Alert!");
-					((EditText) findViewById(R.id.edtMyInfoMobileNo))
+					findViewById(R.id.edtMyInfoMobileNo)
 							.requestFocus();
 				} else if (((EditText) findViewById(R.id.edtMyInfoEmail))
 						.getText().toString().trim().isEmpty()) {
 					Utility.customDialog(this, appContext, "Email Required",
 							"Alert!");
-					((EditText) findViewById(R.id.edtMyInfoEmail))
+					findViewById(R.id.edtMyInfoEmail)
 							.requestFocus();
 				} else if (!EmailUtil.checkEmail(((EditText) findViewById(R.id.edtMyInfoEmail))
 						.getText().toString().trim())) {
 					Utility.customDialog(this, appContext,
 							"Valid Email format Required", "Alert!");
-					((EditText) findViewById(R.id.edtMyInfoEmail))
+					findViewById(R.id.edtMyInfoEmail)
 							.requestFocus();
 				} else {
 					((Button) findViewById(R.id.btnMyinfo)).setText("Edit");
-					((EditText) findViewById(R.id.edtMyInfoName))
+					findViewById(R.id.edtMyInfoName)
 							.setFocusableInTouchMode(false);
-					((EditText) findViewById(R.id.edtMyInfoMobileNo))
+					findViewById(R.id.edtMyInfoMobileNo)
 							.setFocusableInTouchMode(false);
-					((EditText) findViewById(R.id.edtMyInfoEmail))
+					findViewById(R.id.edtMyInfoEmail)
 							.setFocusableInTouchMode(false);
 					// Edit mode is left before the request is sent. A failed update still leaves
 					// the new values shown in read-only fields.
@@ -333,11 +333,11 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		countryCodeDialogLoc.setCanceledOnTouchOutside(true);
 		((TextView) countryCodeDialogLoc.findViewById(R.id.txtCounDailogHeader))
 				.setText("Select Location.");
-		((Button) countryCodeDialogLoc.findViewById(R.id.btnStaffDailogDone))
+		countryCodeDialogLoc.findViewById(R.id.btnStaffDailogDone)
 				.setOnClickListener(this);
 		((Button) countryCodeDialogLoc.findViewById(R.id.btnStaffDailogDone))
 				.setText("Cancel");
-		((LinearLayout) countryCodeDialogLoc.findViewById(R.id.linlayCheckbox))
+		countryCodeDialogLoc.findViewById(R.id.linlayCheckbox)
 				.setVisibility(View.GONE);
 
 		LocationBeanAdapter countryCodeBeanAdapter = new LocationBeanAdapter(
@@ -406,7 +406,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 			Utility.customDialog(MyInfoActivity.this, appContext,
 					"Please check internet connection.", "Alert!");
 		}
-		((Button) findViewById(R.id.btnMyinfo)).setOnClickListener(this);
+		findViewById(R.id.btnMyinfo).setOnClickListener(this);
 		// parseJsonData throws a RuntimeException if the asset cannot be read or parsed, which
 		// ends this activity.
 		parseJsonData();
@@ -490,9 +490,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 				.setText("Select country.");
 		((Button) countryCodeDialog.findViewById(R.id.btnStaffDailogDone))
 				.setText("Cancel");
-		((Button) countryCodeDialog.findViewById(R.id.btnStaffDailogDone))
+		countryCodeDialog.findViewById(R.id.btnStaffDailogDone)
 				.setOnClickListener(this);
-		((LinearLayout) countryCodeDialog.findViewById(R.id.linlayCheckbox))
+		countryCodeDialog.findViewById(R.id.linlayCheckbox)
 				.setVisibility(View.GONE);
 		// The adapter shows SplashActivity.countryCodeBeanArrayList, not the list parsed above, so
 		// click positions index into that static list.

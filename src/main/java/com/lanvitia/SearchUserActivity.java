@@ -280,8 +280,8 @@ public class SearchUserActivity extends Activity implements OnClickListener,
 		Utility.setActionBar(appContext, dList, 0);
 		((TextView) Utility.actionBar.getCustomView().findViewById(
 				R.id.txtHeader)).setText("Search User");
-		((ImageView) Utility.actionBar.getCustomView().findViewById(
-				R.id.imgViewRegistrationButton)).setOnClickListener(this);
+		Utility.actionBar.getCustomView().findViewById(
+				R.id.imgViewRegistrationButton).setOnClickListener(this);
 		final ImageView application_logo = (ImageView) Utility.actionBar
 				.getCustomView().findViewById(R.id.application_logo);
 		// "isLOGO" holds only a file name; the base path is prepended. With no name stored, the
@@ -323,11 +323,11 @@ public class SearchUserActivity extends Activity implements OnClickListener,
 
 		((TextView) countryCodeDialog.findViewById(R.id.txtCounDailogHeader))
 				.setText("Select country.");
-		((Button) countryCodeDialog.findViewById(R.id.btnStaffDailogDone))
+		countryCodeDialog.findViewById(R.id.btnStaffDailogDone)
 				.setOnClickListener(this);
 		((Button) countryCodeDialog.findViewById(R.id.btnStaffDailogDone))
 				.setText("Cancel");
-		((LinearLayout) countryCodeDialog.findViewById(R.id.linlayCheckbox))
+		countryCodeDialog.findViewById(R.id.linlayCheckbox)
 				.setVisibility(View.GONE);
 
 		CountryCodeBeanAdapter countryCodeBeanAdapter = new CountryCodeBeanAdapter(
