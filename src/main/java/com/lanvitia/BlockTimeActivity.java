@@ -311,8 +311,7 @@ public class BlockTimeActivity extends Activity implements View.OnClickListener,
 			// Disabled before the request so repeated taps cannot send it twice. It is re-enabled
 			// on a failed time check or when the response arrives.
 			btnBlock.setEnabled(false);
-			boolean check=checkStartAndEndTime(startTime,endTime);
-			if(check)
+			if(checkStartAndEndTime(startTime,endTime))
 			{
 				callingWebservice();
 			}

@@ -475,8 +475,7 @@ public class CalenderCalculation {
         SimpleDateFormat sdf;
         String sdfoutput = null;
         try {
-            String sdf1 = "yyyy-MM-dd";
-            sdf = new SimpleDateFormat(sdf1);
+            sdf = new SimpleDateFormat("yyyy-MM-dd");
 
             d = sdf.parse(date);
             sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
@@ -530,16 +529,14 @@ public class CalenderCalculation {
         // Both times are parsed on one fixed day, so only the clock times matter. An end before
         // the start gives empty lists.
         String date1 = "2011-02-26";
-        String time1 = startTime;
         String date2 = "2011-02-26";
-        String time2 = endTime;
         String defaultFormat = "yyyy-MM-dd hh:mm a";
         String finalTime1 = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 defaultFormat, Locale.US);
         try {
-            Date dateObj1 = dateFormat.parse(date1 + " " + time1);
-            Date dateObj2 = dateFormat.parse(date2 + " " + time2);
+            Date dateObj1 = dateFormat.parse(date1 + " " + startTime);
+            Date dateObj2 = dateFormat.parse(date2 + " " + endTime);
             long difference = dateObj1.getTime();
             // pos 0 includes a slot starting exactly at the end time. Any other pos stops before
             // it.
