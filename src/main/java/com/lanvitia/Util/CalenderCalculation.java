@@ -55,20 +55,20 @@ public class CalenderCalculation {
         time = timeSlotArray[4].split(" ");
 
         // from and to must look like "h:mm am" or "h:mm pm". For "9:30 am", startTime[0] is "9",
-        // s[0] is "30" and s[1] is "am". Only the hour of the closing time is ever compared, never
-        // its minutes.
+        // startMinuteMarker[0] is "30" and startMinuteMarker[1] is "am". Only the hour of the
+        // closing time is ever compared, never its minutes.
         String[] startTime = from.split(":");
-        String[] s = startTime[1].split(" ");
+        String[] startMinuteMarker = startTime[1].split(" ");
 
         String[] endTime = to.split(":");
-        String[] e = endTime[1].split(" ");
+        String[] endMinuteMarker = endTime[1].split(" ");
 
 
         // Branches go first by the opening marker, then by the current marker. Hour numbers are
         // compared only after this, because 12-hour values do not order across am and pm.
-        if (s[1].equalsIgnoreCase("am")) {
+        if (startMinuteMarker[1].equalsIgnoreCase("am")) {
             if (time[1].equalsIgnoreCase("pm")) {
-                if (e[1].equalsIgnoreCase("am")) {
+                if (endMinuteMarker[1].equalsIgnoreCase("am")) {
                     hour = "";
                     minute = "";
                     ampm = "";
@@ -121,17 +121,17 @@ public class CalenderCalculation {
                 // compared modulo 12, so 12 am counts as earlier than 1 am.
                 if (Integer.parseInt(startTime[0]) % 12 > Integer.parseInt(timeSlot[1]) % 12) {
                     if (Integer.parseInt(startTime[0]) >= Integer.parseInt(endTime[0])) {
-                        if (s[1].equalsIgnoreCase("am")) {
+                        if (startMinuteMarker[1].equalsIgnoreCase("am")) {
                             hour = startTime[0];
-                            minute = s[0];
-                            ampm = s[1];
+                            minute = startMinuteMarker[0];
+                            ampm = startMinuteMarker[1];
                         } else {
                             hour = "";
                             minute = "";
                             ampm = "";
                         }
                     } else {
-                        int m = Integer.parseInt(s[0]);
+                        int m = Integer.parseInt(startMinuteMarker[0]);
                         int h = Integer.parseInt(startTime[0]);
                         m += Integer.parseInt(interval);
 
@@ -148,22 +148,22 @@ public class CalenderCalculation {
                             ampm = "";
                         } else {
                             hour = startTime[0];
-                            minute = s[0];
-                            ampm = s[1];
+                            minute = startMinuteMarker[0];
+                            ampm = startMinuteMarker[1];
                         }
                     }
                 } else if (Integer.parseInt(startTime[0]) % 12 == Integer.parseInt(timeSlot[1]) % 12) {
                     // Now is in the opening hour. The opening time is used while its minute is not
                     // yet past, otherwise the current time is used.
-                    if (Integer.parseInt(s[0]) >= Integer.parseInt(timeSlotArray[3])) {
+                    if (Integer.parseInt(startMinuteMarker[0]) >= Integer.parseInt(timeSlotArray[3])) {
                         if (Integer.parseInt(startTime[0]) >= Integer.parseInt(endTime[0])) {
                             hour = "";
                             minute = "";
                             ampm = "";
                         } else {
                             hour = startTime[0];
-                            minute = s[0];
-                            ampm = s[1];
+                            minute = startMinuteMarker[0];
+                            ampm = startMinuteMarker[1];
                         }
                     } else {
                         hour = timeSlot[1];
@@ -175,7 +175,7 @@ public class CalenderCalculation {
                     // the current time only when the closing time is in the afternoon, for example
                     // 10 am against 6 pm.
                     if (Integer.parseInt(timeSlot[1]) >= Integer.parseInt(endTime[0])) {
-                        if (e[1].equalsIgnoreCase("pm")) {
+                        if (endMinuteMarker[1].equalsIgnoreCase("pm")) {
                             hour = timeSlot[1];
                             minute = timeSlotArray[3];
                             ampm = time[1];
@@ -208,7 +208,7 @@ public class CalenderCalculation {
                     }
                 }
             }
-        } else if (s[1].equalsIgnoreCase("pm")) {
+        } else if (startMinuteMarker[1].equalsIgnoreCase("pm")) {
             // The opening time is in the afternoon and now is morning, so the opening time is
             // always ahead. It is used unless its hour is not below the closing hour.
             if (time[1].equalsIgnoreCase("am")) {
@@ -218,8 +218,8 @@ public class CalenderCalculation {
                     ampm = "";
                 } else {
                     hour = startTime[0];
-                    minute = s[0];
-                    ampm = s[1];
+                    minute = startMinuteMarker[0];
+                    ampm = startMinuteMarker[1];
                 }
             } else {
                 // Hours are compared modulo 12, so 12 pm counts as earlier than 1 pm.
@@ -230,19 +230,19 @@ public class CalenderCalculation {
                         ampm = "";
                     } else {
                         hour = startTime[0];
-                        minute = s[0];
-                        ampm = s[1];
+                        minute = startMinuteMarker[0];
+                        ampm = startMinuteMarker[1];
                     }
                 } else if (Integer.parseInt(startTime[0]) % 12 == Integer.parseInt(timeSlot[1]) % 12) {
-                    if (Integer.parseInt(s[0]) >= Integer.parseInt(timeSlotArray[3])) {
+                    if (Integer.parseInt(startMinuteMarker[0]) >= Integer.parseInt(timeSlotArray[3])) {
                         if (Integer.parseInt(startTime[0]) >= Integer.parseInt(endTime[0])) {
                             hour = "";
                             minute = "";
                             ampm = "";
                         } else {
                             hour = startTime[0];
-                            minute = s[0];
-                            ampm = s[1];
+                            minute = startMinuteMarker[0];
+                            ampm = startMinuteMarker[1];
                         }
                     } else {
                         hour = timeSlot[1];
@@ -377,9 +377,9 @@ public class CalenderCalculation {
                 fromTime = "12:" + offTime_array[1] + " pm";
 
             } else {
-                int time = Integer.parseInt(offTime_array[0]) - 12;
+                int fromHour = Integer.parseInt(offTime_array[0]) - 12;
 
-                fromTime = time + ":" + offTime_array[1] + " pm";
+                fromTime = fromHour + ":" + offTime_array[1] + " pm";
             }
         } else {
             fromTime = offTime_array[0] + ":" + offTime_array[1] + " am";
@@ -392,8 +392,8 @@ public class CalenderCalculation {
                 toTime = "12:" + offTime_array2[1] + " pm";
             } else {
 
-                int to = Integer.parseInt(offTime_array2[0]) - 12;
-                toTime = to + ":" + offTime_array2[1] + " pm";
+                int toHour = Integer.parseInt(offTime_array2[0]) - 12;
+                toTime = toHour + ":" + offTime_array2[1] + " pm";
             }
         } else {
             toTime = offTime_array2[0] + ":" + offTime_array2[1] + " am";
@@ -537,21 +537,21 @@ public class CalenderCalculation {
         try {
             Date dateObj1 = dateFormat.parse(date1 + " " + startTime);
             Date dateObj2 = dateFormat.parse(date2 + " " + endTime);
-            long difference = dateObj1.getTime();
+            long slotTime = dateObj1.getTime();
             // pos 0 includes a slot starting exactly at the end time. Any other pos stops before
             // it.
             if (pos == 0) {
-                while (difference <= dateObj2.getTime()) {
+                while (slotTime <= dateObj2.getTime()) {
                     String newTime = null;
-                    Date resultdate = new Date(difference);
+                    Date resultdate = new Date(slotTime);
                     String strdt = String.valueOf(resultdate);
                     // Date.toString gives "EEE MMM dd HH:mm:ss zzz yyyy" in the default time zone.
-                    // Token 3 is therefore the 24-hour clock time, and temp[0] is an hour from 00
-                    // to 23.
+                    // Token 3 is therefore the 24-hour clock time, and timeParts[0] is an hour from
+                    // 00 to 23.
                     String[] strdtsplit = strdt.split("\\s+");
-                    String[] temp = strdtsplit[3].split(":");
+                    String[] timeParts = strdtsplit[3].split(":");
 
-                    int compareTime = Integer.parseInt(temp[0]);
+                    int compareTime = Integer.parseInt(timeParts[0]);
                     Bean bean = new Bean();
                     // Hours from 13 on are relabelled on a 12-hour clock, with PM only on the full
                     // hour. 13:00 becomes "1:00 PM" and 13:30 becomes "1:30". trim removes the
@@ -559,77 +559,77 @@ public class CalenderCalculation {
                     if (compareTime > 12) {
                         String zonestr = "";
                         if (compareTime == 13) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "1" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "13" + ":" + temp[1] + ":00";
+                            newTime = "1" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "13" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 14) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "2" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "14" + ":" + temp[1] + ":00";
+                            newTime = "2" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "14" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 15) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "3" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "15" + ":" + temp[1] + ":00";
+                            newTime = "3" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "15" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 16) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "4" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "16" + ":" + temp[1] + ":00";
+                            newTime = "4" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "16" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 17) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "5" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "17" + ":" + temp[1] + ":00";
+                            newTime = "5" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "17" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 18) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "6" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "18" + ":" + temp[1] + ":00";
+                            newTime = "6" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "18" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 19) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "7" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "19" + ":" + temp[1] + ":00";
+                            newTime = "7" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "19" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 20) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "8" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "20" + ":" + temp[1] + ":00";
+                            newTime = "8" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "20" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 21) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "9" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "21" + ":" + temp[1] + ":00";
+                            newTime = "9" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "21" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 22) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "10" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "22" + ":" + temp[1] + ":00";
+                            newTime = "10" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "22" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 23) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "11" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "23" + ":" + temp[1] + ":00";
+                            newTime = "11" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "23" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 24) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "0" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "00" + ":" + temp[1] + ":00";
+                            newTime = "0" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "00" + ":" + timeParts[1] + ":00";
                         }
 
                         Log.d("pos", "" + finalTime1);
@@ -639,24 +639,24 @@ public class CalenderCalculation {
                         beanArrayList.add(bean);
                         // The interval is in minutes, so 15 advances 900000 ms. It must be at
                         // least 1, or the loop never passes the end.
-                        difference = difference + interval_Time * 60 * 1000;
+                        slotTime = slotTime + interval_Time * 60 * 1000;
                     } else {
                         // Hours up to 12 keep their two-digit form, with AM only on the full hour.
                         // 09:00 becomes "09:00 AM" and 09:30 becomes "09:30 " with a trailing
                         // space. 12:00 is labelled PM.
                         String zonestr = "";
-                        if (Integer.parseInt(temp[1]) == 0) {
+                        if (Integer.parseInt(timeParts[1]) == 0) {
                             zonestr = "AM";
                         }
 
-                        if (Integer.parseInt(temp[0]) == 12 && Integer.parseInt(temp[1]) == 0) {
-                            newTime = temp[0] + ":" + temp[1] + " " + "PM";
-                            finalTime1 = "12" + ":" + temp[1] + ":00";
+                        if (Integer.parseInt(timeParts[0]) == 12 && Integer.parseInt(timeParts[1]) == 0) {
+                            newTime = timeParts[0] + ":" + timeParts[1] + " " + "PM";
+                            finalTime1 = "12" + ":" + timeParts[1] + ":00";
                         } else {
-                            newTime = temp[0] + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = temp[0] + ":" + temp[1] + ":00";
-                            if (Integer.parseInt(temp[0]) == 12) {
-                                finalTime1 = temp[0] + ":" + temp[1] + ":00";
+                            newTime = timeParts[0] + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = timeParts[0] + ":" + timeParts[1] + ":00";
+                            if (Integer.parseInt(timeParts[0]) == 12) {
+                                finalTime1 = timeParts[0] + ":" + timeParts[1] + ":00";
                             }
                         }
 
@@ -664,94 +664,94 @@ public class CalenderCalculation {
                         bean.setCalenderTime(finalTime1);
                         beanArrayList.add(bean);
                         staffAppointmentArrayList.add(newTime);
-                        difference = difference + interval_Time * 60 * 1000;
+                        slotTime = slotTime + interval_Time * 60 * 1000;
                     }
                 }
             } else {
                 // Same labelling as above, except the slot at the end time itself is left out.
-                while (difference < dateObj2.getTime()) {
+                while (slotTime < dateObj2.getTime()) {
                     String newTime = null;
-                    Date resultdate = new Date(difference);
+                    Date resultdate = new Date(slotTime);
                     String strdt = String.valueOf(resultdate);
                     String[] strdtsplit = strdt.split("\\s+");
-                    String[] temp = strdtsplit[3].split(":");
+                    String[] timeParts = strdtsplit[3].split(":");
 
-                    int compareTime = Integer.parseInt(temp[0]);
+                    int compareTime = Integer.parseInt(timeParts[0]);
                     Bean bean = new Bean();
                     if (compareTime > 12) {
                         String zonestr = "";
                         if (compareTime == 13) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "1" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "13" + ":" + temp[1] + ":00";
+                            newTime = "1" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "13" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 14) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "2" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "14" + ":" + temp[1] + ":00";
+                            newTime = "2" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "14" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 15) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "3" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "15" + ":" + temp[1] + ":00";
+                            newTime = "3" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "15" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 16) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "4" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "16" + ":" + temp[1] + ":00";
+                            newTime = "4" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "16" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 17) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "5" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "17" + ":" + temp[1] + ":00";
+                            newTime = "5" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "17" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 18) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "6" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "18" + ":" + temp[1] + ":00";
+                            newTime = "6" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "18" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 19) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "7" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "19" + ":" + temp[1] + ":00";
+                            newTime = "7" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "19" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 20) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "8" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "20" + ":" + temp[1] + ":00";
+                            newTime = "8" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "20" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 21) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "9" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "21" + ":" + temp[1] + ":00";
+                            newTime = "9" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "21" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 22) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "10" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "22" + ":" + temp[1] + ":00";
+                            newTime = "10" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "22" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 23) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "11" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "23" + ":" + temp[1] + ":00";
+                            newTime = "11" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "23" + ":" + timeParts[1] + ":00";
                         } else if (compareTime == 24) {
-                            if (Integer.parseInt(temp[1]) == 0) {
+                            if (Integer.parseInt(timeParts[1]) == 0) {
                                 zonestr = "PM";
                             }
-                            newTime = "0" + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = "00" + ":" + temp[1] + ":00";
+                            newTime = "0" + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = "00" + ":" + timeParts[1] + ":00";
                         }
 
                         Log.d("pos", "" + finalTime1);
@@ -759,21 +759,21 @@ public class CalenderCalculation {
 
                         staffAppointmentArrayList.add(newTime.trim());
                         beanArrayList.add(bean);
-                        difference = difference + interval_Time * 60 * 1000;
+                        slotTime = slotTime + interval_Time * 60 * 1000;
                     } else {
                         String zonestr = "";
-                        if (Integer.parseInt(temp[1]) == 0) {
+                        if (Integer.parseInt(timeParts[1]) == 0) {
                             zonestr = "AM";
                         }
 
-                        if (Integer.parseInt(temp[0]) == 12 && Integer.parseInt(temp[1]) == 0) {
-                            newTime = temp[0] + ":" + temp[1] + " " + "PM";
-                            finalTime1 = "12" + ":" + temp[1] + ":00";
+                        if (Integer.parseInt(timeParts[0]) == 12 && Integer.parseInt(timeParts[1]) == 0) {
+                            newTime = timeParts[0] + ":" + timeParts[1] + " " + "PM";
+                            finalTime1 = "12" + ":" + timeParts[1] + ":00";
                         } else {
-                            newTime = temp[0] + ":" + temp[1] + " " + zonestr;
-                            finalTime1 = temp[0] + ":" + temp[1] + ":00";
-                            if (Integer.parseInt(temp[0]) == 12) {
-                                finalTime1 = temp[0] + ":" + temp[1] + ":00";
+                            newTime = timeParts[0] + ":" + timeParts[1] + " " + zonestr;
+                            finalTime1 = timeParts[0] + ":" + timeParts[1] + ":00";
+                            if (Integer.parseInt(timeParts[0]) == 12) {
+                                finalTime1 = timeParts[0] + ":" + timeParts[1] + ":00";
                             }
                         }
 
@@ -781,7 +781,7 @@ public class CalenderCalculation {
                         bean.setCalenderTime(finalTime1);
                         beanArrayList.add(bean);
                         staffAppointmentArrayList.add(newTime);
-                        difference = difference + interval_Time * 60 * 1000;
+                        slotTime = slotTime + interval_Time * 60 * 1000;
                     }
                 }
             }
