@@ -53,7 +53,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	TextView locationnametxt;
 	ImageView locationselect;
 	public ArrayList<JSONObject> jsonObjArrayList = new ArrayList<JSONObject>();
-	private ArrayList<JSONObject> staffInfoArrayList = new ArrayList<JSONObject>();
+	private ArrayList<JSONObject> countryInfoArrayList = new ArrayList<JSONObject>();
 	private Dialog countryCodeDialog;
 	private Dialog countryCodeDialogLoc;
 	ConnectionDetector cd;
@@ -323,7 +323,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	 * Builds the location picker from the stored locations. Picking an entry saves it as the
 	 * current branch and restarts on the calendar screen.
 	 */
-	private void setCountryCode(final ArrayList<Location> locationList) {
+	private void setLocationPicker(final ArrayList<Location> locationList) {
 		countryCodeDialogLoc = new Dialog(appContext);
 		countryCodeDialogLoc.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		countryCodeDialogLoc.getWindow().setGravity(Gravity.BOTTOM);
@@ -340,12 +340,12 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		countryCodeDialogLoc.findViewById(R.id.linlayCheckbox)
 				.setVisibility(View.GONE);
 
-		LocationBeanAdapter countryCodeBeanAdapter = new LocationBeanAdapter(
+		LocationBeanAdapter locationBeanAdapter = new LocationBeanAdapter(
 				appContext, 1, locationList);
 		((ListView) countryCodeDialogLoc
 				.findViewById(R.id.lstViewDialogStaff))
-				.setAdapter(countryCodeBeanAdapter);
-		countryCodeBeanAdapter.notifyDataSetChanged();
+				.setAdapter(locationBeanAdapter);
+		locationBeanAdapter.notifyDataSetChanged();
 		((ListView) countryCodeDialogLoc
 				.findViewById(R.id.lstViewDialogStaff))
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -391,7 +391,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		// Without stored locations no picker is built, and the branch name stays empty.
 		if (database.ifTableContainsRow("location")) {
 			ArrayList<Location> locationList = database.showAllLocation();
-			setCountryCode(locationList);
+			setLocationPicker(locationList);
 			locationnametxt.setText(Utility.getSharedPreferences(appContext,
 					"isBranchName"));
 		}
@@ -448,7 +448,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Reads the "country" array from the countrycode.json asset into staffInfoArrayList, then
+	 * Reads the "country" array from the countrycode.json asset into countryInfoArrayList, then
 	 * builds the country code picker.
 	 */
 	public void parseJsonData() {
@@ -471,7 +471,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				JSONObject jsonObjMain = jsonArray.getJSONObject(i);
-				staffInfoArrayList.add(jsonObjMain);
+				countryInfoArrayList.add(jsonObjMain);
 			}
 
 		} catch (Exception ex) {
