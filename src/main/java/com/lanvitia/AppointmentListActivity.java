@@ -170,16 +170,16 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
      * ignoring case, opens SearchUserActivity, and no match shows the dialog.
      */
     public void addNewAppoitment(View view) {
-        Boolean flage=true;
+        Boolean noPermission=true;
         for(int i=0;i<Utility.getIngerSharedPreferences(appContext,"isPermissionSize");i++){
             if(Utility.getSharedPreferences(appContext,"" + i).equalsIgnoreCase("ADD_APPOITNMENT")){
                 Intent intent = new Intent(appContext, SearchUserActivity.class);
                 appContext.startActivity(intent);
-                flage=false;
+                noPermission=false;
                 break;
             }
         }
-        if(flage) {
+        if(noPermission) {
             Utility.customDialog(AppointmentListActivity.this,appContext,"You don't have permission to add appointment","Alert!");
         }
     }

@@ -360,31 +360,31 @@ public class BlockTimeActivity extends Activity implements View.OnClickListener,
 		String[] eTimeArray=eTime.split(":");
 		Log.i("sTimeArray",sTimeArray[0]+" "+sTimeArray[1]+" "+sTimeArray[2]);
 		Log.i("eTimeArray",eTimeArray[0]+" "+eTimeArray[1]+" "+eTimeArray[2]);
-		boolean flag=true;
+		boolean startBeforeEnd=true;
 		if(Integer.parseInt(sTimeArray[0])>Integer.parseInt(eTimeArray[0]))
 		{
-			flag=false;
+			startBeforeEnd=false;
 		}
 		else if(Integer.parseInt(sTimeArray[0])==Integer.parseInt(eTimeArray[0]))
 		{
 			if(Integer.parseInt(sTimeArray[1])>Integer.parseInt(eTimeArray[1]))
 			{
-				flag=false;
+				startBeforeEnd=false;
 			}
 			else if(Integer.parseInt(sTimeArray[1])==Integer.parseInt(eTimeArray[1]))
 			{
-				flag=false;
+				startBeforeEnd=false;
 			}
 			else
 			{
-				flag=true;
+				startBeforeEnd=true;
 			}
 		}
 		else
 		{
-			flag=true;
+			startBeforeEnd=true;
 		}
-		return flag;
+		return startBeforeEnd;
 	}
 	
 	

@@ -575,8 +575,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							"Something went wrong. Please try again.",
 							"Alert!");
 				}
-			} catch (JSONException e1) {
-				Log.i(TAG, "JSONException while parsing response :" + e1);
+			} catch (JSONException e) {
+				Log.i(TAG, "JSONException while parsing response :" + e);
 			}
 		}
 

@@ -115,8 +115,8 @@ public class SearchUserActivity extends Activity implements OnClickListener,
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		LinearLayout vv = (LinearLayout) findViewById(R.id.addLayoutOnActionBar);
-		vv.addView(inflater
+		LinearLayout addLayoutOnActionBar = (LinearLayout) findViewById(R.id.addLayoutOnActionBar);
+		addLayoutOnActionBar.addView(inflater
 				.inflate(R.layout.activity_search_user, null));
 
 		dList = (ListView) findViewById(R.id.lstVw_Right_Drawer);
