@@ -45,14 +45,14 @@ public class MyDatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<Location> showAllLocation() {
-		Location todo;
+		Location location;
 		ArrayList<Location> list = new ArrayList<Location>();
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cur = db.query("location", null, null, null, null, null, null);
 		while (cur.moveToNext()) {
 			// Columns are read by position, relying on the create order locationid, locationname.
-			todo = new Location(cur.getString(0), cur.getString(1));
-			list.add(todo);
+			location = new Location(cur.getString(0), cur.getString(1));
+			list.add(location);
 		}
 		cur.close();
 		return list;

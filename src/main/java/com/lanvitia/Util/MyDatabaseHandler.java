@@ -79,8 +79,7 @@ public class MyDatabaseHandler extends SQLiteOpenHelper {
 
 	public int deleteAllRows(String tableName) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int retVal = db.delete(tableName, null, null);
-		return retVal;
+		return db.delete(tableName, null, null);
 	}
 
 	public boolean ifTableContainsRow(String tableName) {
