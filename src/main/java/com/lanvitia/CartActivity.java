@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -59,7 +58,7 @@ public class CartActivity extends Activity implements View.OnClickListener {
 
     private void init() {
 
-        ((TextView)findViewById(R.id.txtCartNext)).setOnClickListener(this);
+        findViewById(R.id.txtCartNext).setOnClickListener(this);
 
         //setadapter to the listview.........
         if(Utility.getSharedPreferences(appContext,"isServiceJSON").length()>0 && Utility.getSharedPreferences(appContext,"isServiceJSON")!=null)

@@ -283,7 +283,7 @@ public class UpcomingAppBean extends ArrayList<MyAppointmentService> implements 
         // groups follow.
         parcel.writeInt(getServiceInfo().size());
         for (int j = 0; j < getServiceInfo().size(); j++) {
-            MyAppointmentService myAppointmentService = (MyAppointmentService) getServiceInfo().get(j);
+            MyAppointmentService myAppointmentService = getServiceInfo().get(j);
             parcel.writeString(myAppointmentService.getEvsr_id());
             parcel.writeString(myAppointmentService.getAp_duration());
             parcel.writeString(myAppointmentService.getAp_st_id());
