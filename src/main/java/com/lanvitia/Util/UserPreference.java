@@ -21,9 +21,8 @@ public class UserPreference {
 	 */
 	private static SharedPreferences.Editor editor;
 
-	public UserPreference(Context _activity) {
-		pref = _activity.getSharedPreferences(PREF_NAME, 0); // 0 - for private
-		// mode
+	public UserPreference(Context context) {
+		pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		editor = pref.edit();
 	}
 	
