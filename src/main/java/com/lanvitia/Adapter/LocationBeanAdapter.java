@@ -15,12 +15,12 @@ import java.util.ArrayList;
 
 /**
  * Shows each Location's name, reusing the country-code row layout and its txtCountryName view. The
- * countryCodeBean field holds the Location list passed in, by reference.
+ * locations field holds the Location list passed in, by reference.
  */
 public class LocationBeanAdapter extends ArrayAdapter<Location> {
 
     private LayoutInflater lflater;
-    private ArrayList<Location> countryCodeBean;
+    private ArrayList<Location> locations;
     private int requestFor;
     View holder;
     Context appContext;
@@ -36,7 +36,7 @@ public class LocationBeanAdapter extends ArrayAdapter<Location> {
         // textViewResourceId goes to the superclass and is stored here, but getView always
         // inflates custom_lay_countrycode.
         this.requestFor = textViewResourceId;
-        this.countryCodeBean = subjects;
+        this.locations = subjects;
     }
 
     public View getView(final int position, View convertView,
@@ -65,7 +65,7 @@ public class LocationBeanAdapter extends ArrayAdapter<Location> {
                 "fonts/MyriadPro-Regular_0.otf");
         holder.txtCountryName.setTypeface(tf);
 
-        holder.txtCountryName.setText(countryCodeBean.get(position)
+        holder.txtCountryName.setText(locations.get(position)
                 .getLocationName());
 
         return retval;

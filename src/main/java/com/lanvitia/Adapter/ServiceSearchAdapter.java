@@ -38,13 +38,13 @@ public class ServiceSearchAdapter extends BaseAdapter implements Filterable {
      * Keeps the full list from the constructor. Filtering always searches this list, while
      * serviceArrayList is replaced by each result.
      */
-    private ArrayList<Product.SubCategory.ItemList> originalData1 = null;
+    private ArrayList<Product.SubCategory.ItemList> originalData = null;
 
     public ServiceSearchAdapter(Context mcontext, ArrayList<Product.SubCategory.ItemList> serviceArrayList, boolean isMember) {
         this.serviceArrayList = serviceArrayList;
         inflater = (LayoutInflater) mcontext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.originalData1 = serviceArrayList;
+        this.originalData = serviceArrayList;
         appContext = mcontext;
         cd = new ConnectionDetector(appContext);
         this.isMember = isMember;
@@ -180,18 +180,18 @@ public class ServiceSearchAdapter extends BaseAdapter implements Filterable {
             // matches every item.
             String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
-            final ArrayList<Product.SubCategory.ItemList> list = originalData1;
+            final ArrayList<Product.SubCategory.ItemList> list = originalData;
 
             int count = list.size();
             // Sized to the full count, so the list never grows while matches are added.
             final ArrayList<Product.SubCategory.ItemList> nlist = new ArrayList<Product.SubCategory.ItemList>(count);
 
-            Product.SubCategory.ItemList filterableString;
+            Product.SubCategory.ItemList item;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.getItemName().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                item = list.get(i);
+                if (item.getItemName().toLowerCase().contains(filterString)) {
+                    nlist.add(item);
                 }
             }
 
@@ -204,7 +204,7 @@ public class ServiceSearchAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The Filter framework calls this on the UI thread. Only the shown list is swapped;
-            // originalData1 is left alone, so later filters still search everything.
+            // originalData is left alone, so later filters still search everything.
             serviceArrayList = (ArrayList<Product.SubCategory.ItemList>) results.values;
             notifyDataSetChanged();
         }
