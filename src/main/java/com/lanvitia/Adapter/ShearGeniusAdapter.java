@@ -108,7 +108,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 	 * Shared field that is overwritten on every getView call; it holds only the row currently
 	 * being bound.
 	 */
-	JSONObject obj;
+	JSONObject rowJson;
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -182,16 +182,16 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 		// caught here. The row is then returned only partly bound.
 		try {
 			System.out.println("----------------------" + jsonList);
-			obj = jsonList.get(position);
-			System.out.println("jsonobject" + obj);
+			rowJson = jsonList.get(position);
+			System.out.println("jsonobject" + rowJson);
 
-			if (obj != null) {
+			if (rowJson != null) {
 				switch (requestFor) {
 				case 3:
 					// ap_date is expected as "<date> <time>" separated by whitespace. Index 0 is
 					// the date and index 1 is the time; a value with no space makes dateTime[1]
 					// throw.
-					String[] dateTime = obj.getString("ap_date").toString()
+					String[] dateTime = rowJson.getString("ap_date").toString()
 							.split("\\s+");
 					mViewHolder.txtUpcomingService.setTypeface(Typeface
 							.createFromAsset(appContext.getAssets(),
@@ -207,10 +207,10 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 							.createFromAsset(appContext.getAssets(),
 									"fonts/MyriadPro-Regular_0.otf"));
 
-					mViewHolder.txtUpcomingService.setText(obj
+					mViewHolder.txtUpcomingService.setText(rowJson
 							.getString("sr_name"));
 					mViewHolder.txtupcomingDateTime.setText("by "
-							+ obj.getString("staff_name"));
+							+ rowJson.getString("staff_name"));
 					mViewHolder.txtupcomingCityZipcode
 							.setText(CalenderCalculation.changeFormat(dateTime[0])
 									+ " "
@@ -229,17 +229,17 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 							.createFromAsset(appContext.getAssets(),
 									"fonts/MyriadPro-It_0.otf"));
 
-					String[] dateTime1 = obj.getString("ap_date").toString()
+					String[] dateTime1 = rowJson.getString("ap_date").toString()
 							.split("\\s+");
 
 					// ap_complete is tested before ap_cancel, so a row flagged as both shows as
 					// Completed. org.json getString turns a numeric 1 into "1", so either form
 					// matches.
-					if (obj.getString("ap_complete").equals("1")) {
+					if (rowJson.getString("ap_complete").equals("1")) {
 
-						dateTime1 = obj.getString("ap_date").toString()
+						dateTime1 = rowJson.getString("ap_date").toString()
 								.split("\\s+");
-						mViewHolder.txtupcomingDateTime.setText(obj
+						mViewHolder.txtupcomingDateTime.setText(rowJson
 								.getString("staff_name")
 								+ "\n"
 								+ CalenderCalculation
@@ -248,7 +248,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 								+ Utility
 										.changeTimeFormat(dateTime1[1]));
 
-						mViewHolder.txtUpcomingService.setText(obj
+						mViewHolder.txtUpcomingService.setText(rowJson
 								.getString("sr_name"));
 						mViewHolder.imgVwRightArrow
 								.setVisibility(View.GONE);
@@ -260,11 +260,11 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 						mViewHolder.txtCompleted.setText("Completed");
 						mViewHolder.txtCompleted.setTextColor(Color
 								.parseColor("#71af5a"));
-					} else if (obj.getString("ap_cancel").equals("1")) {
+					} else if (rowJson.getString("ap_cancel").equals("1")) {
 
-						dateTime1 = obj.getString("ap_date").toString()
+						dateTime1 = rowJson.getString("ap_date").toString()
 								.split("\\s+");
-						mViewHolder.txtupcomingDateTime.setText(obj
+						mViewHolder.txtupcomingDateTime.setText(rowJson
 								.getString("staff_name")
 								+ "\n"
 								+ CalenderCalculation
@@ -272,7 +272,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 								+ " "
 								+ Utility
 										.changeTimeFormat(dateTime1[1]));
-						mViewHolder.txtUpcomingService.setText(obj
+						mViewHolder.txtUpcomingService.setText(rowJson
 								.getString("sr_name"));
 						mViewHolder.imgVwRightArrow
 								.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 								.parseColor("#fe4b72"));
 
 					} else {
-						dateTime1 = obj.getString("ap_date").toString()
+						dateTime1 = rowJson.getString("ap_date").toString()
 								.split("\\s+");
 						mViewHolder.txtUpcomingService.setTypeface(Typeface
 								.createFromAsset(appContext.getAssets(),
@@ -298,7 +298,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 								.createFromAsset(appContext.getAssets(),
 										"fonts/MyriadPro-It_0.otf"));
 
-						mViewHolder.txtupcomingDateTime.setText(obj
+						mViewHolder.txtupcomingDateTime.setText(rowJson
 								.getString("staff_name")
 								+ "\n"
 								+ CalenderCalculation
@@ -306,7 +306,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 								+ " "
 								+ Utility
 										.changeTimeFormat(dateTime1[1]));
-						mViewHolder.txtUpcomingService.setText(obj
+						mViewHolder.txtUpcomingService.setText(rowJson
 								.getString("sr_name"));
 						// Rows are recycled, so this branch must hide the status views that the
 						// completed and cancelled branches set visible, and those branches must
@@ -328,12 +328,12 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 					mViewHolder.txtupcomingCityZipcode.setTypeface(Typeface
 							.createFromAsset(appContext.getAssets(),
 									"fonts/MyriadPro-Regular_0.otf"));
-					String[] dateTime2 = obj.getString("ap_date").toString()
+					String[] dateTime2 = rowJson.getString("ap_date").toString()
 							.split("\\s+");
-					mViewHolder.txtUpcomingService.setText(obj
+					mViewHolder.txtUpcomingService.setText(rowJson
 							.getString("sr_name"));
 					mViewHolder.txtupcomingDateTime.setText("by "
-							+ obj.getString("staff_name"));
+							+ rowJson.getString("staff_name"));
 
 					mViewHolder.txtupcomingCityZipcode
 							.setText(CalenderCalculation.changeFormat(dateTime2[0])
@@ -360,12 +360,12 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 							.createFromAsset(appContext.getAssets(),
 									"fonts/MyriadPro-Regular_0.otf"));
 
-					mViewHolder.txtUpcomingService.setText(obj
+					mViewHolder.txtUpcomingService.setText(rowJson
 							.getString("branchname"));
-					mViewHolder.txtupcomingDateTime.setText(obj
+					mViewHolder.txtupcomingDateTime.setText(rowJson
 							.getString("lo_address1"));
-					mViewHolder.txtupcomingCityZipcode.setText(obj
-							.getString("lo_city") + " " + obj.getString("lo_zip"));
+					mViewHolder.txtupcomingCityZipcode.setText(rowJson
+							.getString("lo_city") + " " + rowJson.getString("lo_zip"));
 
 					// Location rows (mode 5) reuse the appointment layout without the appointment
 					// icon.
@@ -374,11 +374,11 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 					// The phone strip appears only when lo_phone is non-empty. Otherwise it is
 					// hidden explicitly so a recycled row does not keep the previous location's
 					// number.
-					if (obj.getString("lo_phone").length() > 0
-							&& obj.getString("lo_phone") != null) {
+					if (rowJson.getString("lo_phone").length() > 0
+							&& rowJson.getString("lo_phone") != null) {
 						mViewHolder.linLayMyAppPhoneNo
 								.setVisibility(View.VISIBLE);
-						mViewHolder.txtUpcomingPhone.setText(obj
+						mViewHolder.txtUpcomingPhone.setText(rowJson
 								.getString("lo_phone"));
 						mViewHolder.linLayMyAppPhoneNo
 								.setOnClickListener(clickListener);
@@ -395,8 +395,8 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 				case 4:
 					// Staff rows carry the staff info fields (u_fname, st_id). A tick keeps the
 					// staff id in staffIdsHashmap, which also restores it on a recycled row.
-					final String staffId = obj.getString("st_id");
-					final String staffName = obj.getString("u_fname");
+					final String staffId = rowJson.getString("st_id");
+					final String staffName = rowJson.getString("u_fname");
 					mViewHolder.txtVwStaffName.setText(staffName);
 					mViewHolder.checkBoxStaffName.setOnCheckedChangeListener(null);
 					mViewHolder.checkBoxStaffName.setChecked(staffIdsHashmap
@@ -425,11 +425,11 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 
 					// Name and duration go on two lines, e.g. service_name "Cut" and
 					// service_duration "30" give "Cut\n30 Min".
-					mViewHolder.txtCartServiceName.setText(obj
+					mViewHolder.txtCartServiceName.setText(rowJson
 							.getString("service_name")
 							+ "\n"
-							+ obj.getString("service_duration") + " Min");
-					mViewHolder.txtCartServicePrice.setText(obj
+							+ rowJson.getString("service_duration") + " Min");
+					mViewHolder.txtCartServicePrice.setText(rowJson
 							.getString("service_price"));
 
 					mViewHolder.imgVwRemoveCart
@@ -444,7 +444,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 					mViewHolder.txtCountryName.setTypeface(Typeface
 							.createFromAsset(appContext.getAssets(),
 									"fonts/MyriadPro-Regular_0.otf"));
-					mViewHolder.txtCountryName.setText(obj
+					mViewHolder.txtCountryName.setText(rowJson
 							.getString("country_name"));
 					break;
 				default:
