@@ -99,7 +99,7 @@ public class GcmIntentService extends IntentService {
         try {
 
                 if (notificationobject != null){
-                    Log.i("message", "++++" + notificationobject.toString());
+                    Log.i("message", "++++" + notificationobject);
 
                 JSONObject js = new JSONObject(notificationobject);
                 Log.i("message json","===="+ js.toString());

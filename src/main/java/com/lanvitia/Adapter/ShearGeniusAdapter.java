@@ -191,7 +191,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 					// ap_date is expected as "<date> <time>" separated by whitespace. Index 0 is
 					// the date and index 1 is the time; a value with no space makes dateTime[1]
 					// throw.
-					String[] dateTime = rowJson.getString("ap_date").toString()
+					String[] dateTime = rowJson.getString("ap_date")
 							.split("\\s+");
 					mViewHolder.txtUpcomingService.setTypeface(Typeface
 							.createFromAsset(appContext.getAssets(),
@@ -229,7 +229,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 							.createFromAsset(appContext.getAssets(),
 									"fonts/MyriadPro-It_0.otf"));
 
-					String[] dateTime1 = rowJson.getString("ap_date").toString()
+					String[] dateTime1 = rowJson.getString("ap_date")
 							.split("\\s+");
 
 					// ap_complete is tested before ap_cancel, so a row flagged as both shows as
@@ -237,7 +237,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 					// matches.
 					if (rowJson.getString("ap_complete").equals("1")) {
 
-						dateTime1 = rowJson.getString("ap_date").toString()
+						dateTime1 = rowJson.getString("ap_date")
 								.split("\\s+");
 						mViewHolder.txtupcomingDateTime.setText(rowJson
 								.getString("staff_name")
@@ -262,7 +262,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 								.parseColor("#71af5a"));
 					} else if (rowJson.getString("ap_cancel").equals("1")) {
 
-						dateTime1 = rowJson.getString("ap_date").toString()
+						dateTime1 = rowJson.getString("ap_date")
 								.split("\\s+");
 						mViewHolder.txtupcomingDateTime.setText(rowJson
 								.getString("staff_name")
@@ -286,7 +286,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 								.parseColor("#fe4b72"));
 
 					} else {
-						dateTime1 = rowJson.getString("ap_date").toString()
+						dateTime1 = rowJson.getString("ap_date")
 								.split("\\s+");
 						mViewHolder.txtUpcomingService.setTypeface(Typeface
 								.createFromAsset(appContext.getAssets(),
@@ -328,7 +328,7 @@ public class ShearGeniusAdapter extends ArrayAdapter<JSONObject> {
 					mViewHolder.txtupcomingCityZipcode.setTypeface(Typeface
 							.createFromAsset(appContext.getAssets(),
 									"fonts/MyriadPro-Regular_0.otf"));
-					String[] dateTime2 = rowJson.getString("ap_date").toString()
+					String[] dateTime2 = rowJson.getString("ap_date")
 							.split("\\s+");
 					mViewHolder.txtUpcomingService.setText(rowJson
 							.getString("sr_name"));
