@@ -71,7 +71,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		init();
 	}
 
-	public class GetMyAppointment extends AsyncTask<String, Void, String> {
+	public class GetMyInfo extends AsyncTask<String, Void, String> {
 		private CustomProgress customProgress;
 
 		@Override
@@ -285,7 +285,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 					String mobNo = ((EditText) findViewById(R.id.edtMyInfoMobileNo))
 							.getText().toString().trim();
 					// The country code is sent as displayed, including its leading "+".
-					new GetMyAppointment().execute("1", Utility
+					new GetMyInfo().execute("1", Utility
 							.getSharedPreferences(appContext, "isUserId"),
 							((EditText) findViewById(R.id.edtMyInfoName))
 									.getText().toString().trim(), mobNo,
@@ -400,7 +400,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		if (cd.isConnectingToInternet()) {
 			// Loads the profile only when a connection is detected. Otherwise the form stays empty
 			// and only an alert is shown.
-			new GetMyAppointment().execute("0", Utility.getSharedPreferences(
+			new GetMyInfo().execute("0", Utility.getSharedPreferences(
 					appContext, "isUserId"));
 		} else {
 			Utility.customDialog(MyInfoActivity.this, appContext,
