@@ -268,8 +268,10 @@ public class CalendarTest {
 		return new SimpleDateFormat(pattern, Locale.US).format(c.getTime());
 	}
 
+	/** The strip's day at index, or "" while the strip is being rebuilt. */
 	private static String stripDay(ManagerCalenderActivity cal, int index) {
-		return ((TextView) ((ViewGroup) cal.findViewById(R.id.linLayDay)).getChildAt(index)).getText().toString();
+		TextView day = (TextView) ((ViewGroup) cal.findViewById(R.id.linLayDay)).getChildAt(index);
+		return day == null ? "" : day.getText().toString();
 	}
 
 	private static void tapDay(ManagerCalenderActivity cal, int index) {
