@@ -376,7 +376,7 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
 
                 // Only the first whitespace-separated token of ap_date is shown. The time comes
                 // from the first service's start time, not from ap_date.
-                String[] date = appointmentArrayList.get(position).getAp_date().toString().split("\\s+");
+                String[] date = appointmentArrayList.get(position).getAp_date().split("\\s+");
                 holder.txtAppDateTime.setText(date[0] + " " + Utility.changeTimeFormat(appointmentArrayList.get(position).getServiceInfo().get(0).getAp_start_time()));
 
                 // Only rows tagged "CompleteAppointment" set a status label or icon. The tag is

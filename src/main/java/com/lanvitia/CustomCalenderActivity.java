@@ -356,7 +356,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					c.add(Calendar.DATE, -7);
 					CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime()));
 					String todayArray[] = currentDate.split("-");
-					String newDay[] = simpledatefor.format(c.getTime()).toString().split("-");
+					String newDay[] = simpledatefor.format(c.getTime()).split("-");
 					if ((todayArray[0] + todayArray[1]).compareTo(newDay[0] + newDay[1]) <= 0) {
 						if ((todayArray[0] + todayArray[1]).equals(newDay[0] + newDay[1])) {
 
@@ -491,7 +491,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 				// does not follow the order in which services were dropped.
 				for (Map.Entry<String, ArrayList<String>> entry : SaveDateDataHashmap.entrySet()) {
 
-					serviceIdArray = entry.getKey().toString().split(",");
+					serviceIdArray = entry.getKey().split(",");
 					timeArray = entry.getValue().get(0).toString().split(",");
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("inputServiceId", serviceIdArray[1]);
@@ -624,7 +624,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 				} else {
 					jsonObjectwork = workHrDateArrayList.get(0);
 					startTime = jsonObjectwork.getString("start_time");
-					String[] dateArray = jsonObjectwork.getString("date").toString().split("\\s+");
+					String[] dateArray = jsonObjectwork.getString("date").split("\\s+");
 					((TextView) findViewById(R.id.txtCalDateTime)).setText(jsonObjectwork.getString("day") + ", "
 							+ CalenderCalculation.changeDateFormat(dateArray[0]));
 					Log.i("checkap_date", "else" + jsonObjectwork.toString());
@@ -827,7 +827,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 	public void alreadyBookedApp() {
 		if (alreadyBookAppaHashmap != null && alreadyBookAppaHashmap.size() > 0) {
 			for (Map.Entry<String, ArrayList<String>> entry : alreadyBookAppaHashmap.entrySet()) {
-				setbookAppointment(entry.getValue(), entry.getKey().toString());
+				setbookAppointment(entry.getValue(), entry.getKey());
 
 			}
 		}
@@ -1009,7 +1009,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 	public void blockTomeslot() {
 		if (blockTimeHashmap != null && blockTimeHashmap.size() > 0) {
 			for (Map.Entry<String, ArrayList<String>> entry : blockTimeHashmap.entrySet()) {
-				String[] blockKey = entry.getKey().toString().split(",");
+				String[] blockKey = entry.getKey().split(",");
 				setBlockTime(entry.getValue(), blockKey[0]);
 			}
 		}
@@ -1494,7 +1494,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 								ArrayList<String> timeidArraylist = new ArrayList<String>();
 								ArrayList<JSONObject> AppJsonArraylist = new ArrayList<JSONObject>();
-								String[] appointmentDate = jsonObjStaffSAppointment.getString("ap_date").toString().split("\\s+");
+								String[] appointmentDate = jsonObjStaffSAppointment.getString("ap_date").split("\\s+");
 								// Only appointments on the selected date count, and ap_date may
 								// carry a time after a space.
 								if (selectedDay.equals(appointmentDate[0])) {
@@ -1719,7 +1719,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							JSONObject jsonObj = jsonArray.getJSONObject(i);
 
 							for (Map.Entry<String, String> entry : storeDragPositionHashmap.entrySet()) {
-								String[] array = entry.getKey().toString().split(",");
+								String[] array = entry.getKey().split(",");
 								if (jsonObj.getString("service_id").equals(array[1])) {
 									isDropServiceCheck = true;
 								}
@@ -2593,7 +2593,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 		if (SaveDateDataHashmap != null && SaveDateDataHashmap.size() > 0) {
 			for (Map.Entry<String, ArrayList<String>> entry : SaveDateDataHashmap.entrySet()) {
 
-				datearray = entry.getKey().toString().split(",");
+				datearray = entry.getKey().split(",");
 
 				// Placement keys are "date,serviceId". Only those for the selected date are drawn
 				// again, using the stored index into serviceDetailsArraylist.
@@ -3063,7 +3063,7 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 										JSONObject jsonObject = jsonArray.getJSONObject(i);
 										if (jsonObject.getString("key").equals("STAFF_NOT_WORK_ON_THIS_SERVICE")) {
 
-											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
+											String[] dateArray = jsonObject.getString("inputDate").split("\\s+");
 											if (!(message.contains("Staff not perform this service, please reschedule your apppointment."))) {
 
 												message = "\n" + message + " Staff not perform this service, please reschedule your apppointment.\n";
@@ -3071,26 +3071,26 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 										} else if (jsonObject.getString("key").equals("SUCCESS")) {
 
-											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
+											String[] dateArray = jsonObject.getString("inputDate").split("\\s+");
 											message = ("\n" + message + " Appointment success at " + Utility.changeTimeFormat(dateArray[1]) + " on "
 													+ CalenderCalculation.changeFormat(dateArray[0]) + "\n");
 
 										} else if (jsonObject.getString("key").equals("STAFF_MEMBER_BUSY")) {
 
-											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
+											String[] dateArray = jsonObject.getString("inputDate").split("\\s+");
 
 											message = ("\n" + message + " This slot is busy at " + Utility.changeTimeFormat(dateArray[1]) + " on "
 													+ CalenderCalculation.changeFormat(dateArray[0]) + "please reschedule your apppointment.\n");
 
 										} else if (jsonObject.getString("key").equals("SERVICE_NOT_FOUND")) {
 
-											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
+											String[] dateArray = jsonObject.getString("inputDate").split("\\s+");
 
 											message = ("\n" + message + " Service not found at " + Utility.changeTimeFormat(dateArray[1]) + " on "
 													+ CalenderCalculation.changeFormat(dateArray[0]) + "please reschedule your apppointment.\n");
 										} else if (jsonObject.getString("key").equals("DATE_NOT_PROPER")) {
 
-											String[] dateArray = jsonObject.getString("inputDate").toString().split("\\s+");
+											String[] dateArray = jsonObject.getString("inputDate").split("\\s+");
 
 											message = ("\n" + message + " Date is not proper at " + Utility.changeTimeFormat(dateArray[1]) + " on "
 													+ CalenderCalculation.changeFormat(dateArray[0]) + "please reschedule your apppointment.\n");

@@ -1292,7 +1292,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 				}
 				for (Entry<String, ArrayList<String>> entry : alreadyBookAppaHashmap
 						.entrySet()) {
-					String serviceIdArray[] = entry.getKey().toString()
+					String serviceIdArray[] = entry.getKey()
 							.split(",");
 					setbookAppointment(entry.getValue(), serviceIdArray[0]);
 				}
@@ -1499,7 +1499,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 									.format(c.getTime()));
 							String[] todayArray = currentDate.split("-");
 							String[] currentday = simpledatefor
-									.format(c.getTime()).toString().split("-");
+									.format(c.getTime()).split("-");
 							// Same year, month and day rule as the left arrow: past days of the
 							// current month load today once.
 							if ((todayArray[0] + todayArray[1]).compareTo(currentday[0]
@@ -1699,7 +1699,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 			}
 			for (Entry<String, ArrayList<String>> entry : alreadyBookAppaHashmap
 					.entrySet()) {
-				setbookAppointment(entry.getValue(), entry.getKey().toString());
+				setbookAppointment(entry.getValue(), entry.getKey());
 			}
 		}
 	}
@@ -2293,7 +2293,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 		if (blockTimeHashmap != null && blockTimeHashmap.size() > 0) {
 			for (Entry<String, ArrayList<String>> entry : blockTimeHashmap
 					.entrySet()) {
-				String serviceIdArray[] = entry.getKey().toString().split(",");
+				String serviceIdArray[] = entry.getKey().split(",");
 				setBlockTime(entry.getValue(), serviceIdArray[0]);
 			}
 		}
@@ -2888,7 +2888,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 								// Only appointments on this date count. Their slots are mapped to
 								// grid rows by matching slot strings.
 								if (currentdate.equals(jsonObjStaffSAppointment
-										.getString("ap_date").toString()
+										.getString("ap_date")
 										.split("\\s+")[0])) {
 									timeidArraylist.clear();
 									AppJsonArraylist.clear();
@@ -3628,7 +3628,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 						if (appointmentAction.equalsIgnoreCase("NOSHOW")) {
 							for (Entry<String, ArrayList<String>> entry : alreadyBookAppaHashmap
 									.entrySet()) {
-								if (entry.getKey().toString()
+								if (entry.getKey()
 										.equalsIgnoreCase(refrenceKey)) {
 									removeDragDropService(staffObject
 											.getEv_id());
@@ -3640,7 +3640,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 						} else {
 							for (Entry<String, ArrayList<String>> entry : alreadyBookAppaHashmap
 									.entrySet()) {
-								if (entry.getKey().toString()
+								if (entry.getKey()
 										.equalsIgnoreCase(refrenceKey)) {
 									checkAndUnCheckService(
 											staffObject.getEv_id(),

@@ -512,7 +512,7 @@ public class CalenderCalculation {
             e.printStackTrace();
         }
 
-        return formatter.format(date2).toString();
+        return formatter.format(date2);
     }
 
     /**
