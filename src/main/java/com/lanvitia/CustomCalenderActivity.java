@@ -362,9 +362,9 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 							if (Integer.parseInt(todayArray[2]) <= Integer.parseInt(newDay[2])) {
 								selectedDate = simpledatefor.format(c.getTime());
-								Date newDate = simpledatefor.parse(selectedDate);
-								DateFormat weekdayFormat = new SimpleDateFormat("EEEE");
-								((TextView) findViewById(R.id.txtCalDateTime)).setText(weekdayFormat.format(newDate).substring(0, 3) + ","
+								Date parsedDate = simpledatefor.parse(selectedDate);
+								DateFormat dayNameFormat = new SimpleDateFormat("EEEE");
+								((TextView) findViewById(R.id.txtCalDateTime)).setText(dayNameFormat.format(parsedDate).substring(0, 3) + ","
 										+ CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime())));
 								if (cd.isConnectingToInternet()) {
 									new CalenderDetails().execute(Utility.getSharedPreferences(appContext, "isID"), Utility.getSharedPreferences(
@@ -390,9 +390,9 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 							}
 						} else {
 							selectedDate = simpledatefor.format(c.getTime());
-							Date newDate = simpledatefor.parse(selectedDate);
-							DateFormat weekdayFormat = new SimpleDateFormat("EEEE");
-							((TextView) findViewById(R.id.txtCalDateTime)).setText(weekdayFormat.format(newDate).substring(0, 3) + ","
+							Date parsedDate = simpledatefor.parse(selectedDate);
+							DateFormat dayNameFormat = new SimpleDateFormat("EEEE");
+							((TextView) findViewById(R.id.txtCalDateTime)).setText(dayNameFormat.format(parsedDate).substring(0, 3) + ","
 									+ CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime())));
 							if (cd.isConnectingToInternet()) {
 								new CalenderDetails().execute(Utility.getSharedPreferences(appContext, "isID"), Utility.getSharedPreferences(appContext,
@@ -440,9 +440,9 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 					CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime()));
 					selectedDate = simpledatefor.format(c.getTime());
 
-					Date newDate = simpledatefor.parse(selectedDate);
-					DateFormat weekdayFormat = new SimpleDateFormat("EEEE");
-					((TextView) findViewById(R.id.txtCalDateTime)).setText(weekdayFormat.format(newDate).substring(0, 3) + ","
+					Date parsedDate = simpledatefor.parse(selectedDate);
+					DateFormat dayNameFormat = new SimpleDateFormat("EEEE");
+					((TextView) findViewById(R.id.txtCalDateTime)).setText(dayNameFormat.format(parsedDate).substring(0, 3) + ","
 							+ CalenderCalculation.changeDateFormat(simpledatefor.format(c.getTime())));
 
 					if (cd.isConnectingToInternet()) {
@@ -1567,16 +1567,16 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 
 					if (jsonObject.has("staff_weekly_off")) {
 
-						JSONObject jsonObjNonWorkingHrs;
+						JSONObject jsonObjWeekOff;
 						JSONArray weekOffArray = jsonObject.getJSONArray("staff_weekly_off");
 
 						for (int i = 0; i < weekOffArray.length(); i++) {
 
-							jsonObjNonWorkingHrs = weekOffArray.getJSONObject(i);
+							jsonObjWeekOff = weekOffArray.getJSONObject(i);
 							// The weekday number from CalenderCalculation.getDay is compared
 							// directly with weekdaynumber and swh_weekday, so they must use the
 							// same numbering.
-							if (CalenderCalculation.getDay(selectedDay) == Integer.parseInt(jsonObjNonWorkingHrs.getString("weekdaynumber"))) {
+							if (CalenderCalculation.getDay(selectedDay) == Integer.parseInt(jsonObjWeekOff.getString("weekdaynumber"))) {
 								isBookAppointmentCheck = true;
 								// A weekly off day blocks every slot of the selected day's hours.
 								JSONObject jsonObj = workHrDateArrayList.get(daypos);
@@ -1614,11 +1614,11 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 								String[] stArray = st_time.split(" ");
 								String end_time = jsonObjpartialOffTime.getString("bt_endtime");
 								String[] endArray = end_time.split(" ");
-								String dateTimeText = CalenderCalculation.calculatingPartialOffTime(jsonObjpartialOffTime.getString("bt_starttime"),
+								String dateTimeString = CalenderCalculation.calculatingPartialOffTime(jsonObjpartialOffTime.getString("bt_starttime"),
 										jsonObjpartialOffTime.getString("bt_endtime"));
 								// The text from calculatingPartialOffTime is split into date,
 								// start and end. Only blocks on the selected date are drawn.
-								String dateTimeArray[] = dateTimeText.split(",");
+								String dateTimeArray[] = dateTimeString.split(",");
 
 								if (selectedDay.equals(dateTimeArray[0])) {
 

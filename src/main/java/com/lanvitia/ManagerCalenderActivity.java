@@ -1165,14 +1165,14 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 				CalenderCalculation.changeDateFormat(simpledatefor.format(c
 						.getTime()));
 				String[] todayArray = currentDate.split("-");
-				String[] currentday = simpledatefor.format(c.getTime())
-						.toString().split("-");
-				if ((todayArray[0] + todayArray[1]).compareTo(currentday[0]
-						+ currentday[1]) <= 0) {
-					if ((todayArray[0] + todayArray[1]).equals(currentday[0]
-							+ currentday[1])) {
+				String[] newDay = simpledatefor.format(c.getTime())
+						.split("-");
+				if ((todayArray[0] + todayArray[1]).compareTo(newDay[0]
+						+ newDay[1]) <= 0) {
+					if ((todayArray[0] + todayArray[1]).equals(newDay[0]
+							+ newDay[1])) {
 						if (Integer.parseInt(todayArray[2]) <= Integer
-								.parseInt(currentday[2])) {
+								.parseInt(newDay[2])) {
 							selectedDate = simpledatefor.format(c.getTime());
 							java.util.Date parsedDate = simpledatefor
 									.parse(selectedDate);
@@ -1404,9 +1404,9 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				p.weight = 1f;
-				String strchange[] = CalenderCalculation.changeDateFormat(
+				String dateParts[] = CalenderCalculation.changeDateFormat(
 						jsonObject.getString("date")).split("\\s+");
-				button.setText(strchange[0] + "\n"
+				button.setText(dateParts[0] + "\n"
 						+ jsonObject.getString("day"));
 				button.setGravity(Gravity.CENTER);
 				button.setTextAppearance(appContext,
@@ -1498,16 +1498,16 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 							CalenderCalculation.changeDateFormat(simpledatefor
 									.format(c.getTime()));
 							String[] todayArray = currentDate.split("-");
-							String[] currentday = simpledatefor
+							String[] newDay = simpledatefor
 									.format(c.getTime()).split("-");
 							// Same year, month and day rule as the left arrow: past days of the
 							// current month load today once.
-							if ((todayArray[0] + todayArray[1]).compareTo(currentday[0]
-									+ currentday[1]) <= 0) {
-								if ((todayArray[0] + todayArray[1]).equals(currentday[0]
-										+ currentday[1])) {
+							if ((todayArray[0] + todayArray[1]).compareTo(newDay[0]
+									+ newDay[1]) <= 0) {
+								if ((todayArray[0] + todayArray[1]).equals(newDay[0]
+										+ newDay[1])) {
 									if (Integer.parseInt(todayArray[2]) <= Integer
-											.parseInt(currentday[2])) {
+											.parseInt(newDay[2])) {
 										selectedDate = simpledatefor.format(c
 												.getTime());
 										java.util.Date parsedDate = simpledatefor
@@ -1718,7 +1718,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams((int) pixelsWidth, (int) pixelsHeight, 0, 0);
 		View childTableView, columnParent;
 		AbsoluteLayout coloumn = null;
-		int hitCount = 0;
+		int appointmentIndex = 0;
 
 		// Cells sit three levels below linLayForHorizontal: one view per time slot, then the table
 		// row, then one AbsoluteLayout per staff column. The casts assume this nesting, and each
@@ -1797,9 +1797,9 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 															.getSr_name());
 											txtService.setTag(staffAppoitmentBeanArrayList
 													.get(m).getEv_id());
-											// hitCount keeps its previous value when no row
+											// appointmentIndex keeps its previous value when no row
 											// matches, and it picks the background below.
-											hitCount = m;
+											appointmentIndex = m;
 											break;
 										}
 									}
@@ -1973,42 +1973,42 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 									// The background follows status and source. A source other
 									// than CUSTOMER_APP or WEB_APP leaves the label without one.
 									if (staffAppoitmentBeanArrayList.get(
-											hitCount).getAp_status().equalsIgnoreCase("Active")) {
+											appointmentIndex).getAp_status().equalsIgnoreCase("Active")) {
 										if (staffAppoitmentBeanArrayList
-												.get(hitCount).getAp_source().equalsIgnoreCase("CUSTOMER_APP"))
+												.get(appointmentIndex).getAp_source().equalsIgnoreCase("CUSTOMER_APP"))
 											txtService.setBackgroundResource(R.drawable.appointment_bg);
-										else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_source().equalsIgnoreCase("WEB_APP"))
+										else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_source().equalsIgnoreCase("WEB_APP"))
 											txtService.setBackgroundResource(R.drawable.custom_purple_frame);
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status().equalsIgnoreCase("Checkin")) {
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status().equalsIgnoreCase("Checkin")) {
 										if (staffAppoitmentBeanArrayList
-												.get(hitCount).getAp_source()
+												.get(appointmentIndex).getAp_source()
 												.equalsIgnoreCase("CUSTOMER_APP"))
 											txtService.setBackgroundResource(R.drawable.checkin_bg);
-										else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_source()
+										else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_source()
 												.equalsIgnoreCase("WEB_APP"))
 											txtService.setBackgroundResource(R.drawable.custom_checkin_frame);
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status()
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status()
 												.equalsIgnoreCase("Due")) {
-										if (staffAppoitmentBeanArrayList.get(hitCount).getAp_source()
+										if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_source()
 												.equalsIgnoreCase("CUSTOMER_APP"))
 											txtService.setBackgroundResource(R.drawable.due_bg);
-										else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_source()
+										else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_source()
 												.equalsIgnoreCase("WEB_APP"))
 											txtService.setBackgroundResource(R.drawable.custom_due_frame);
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status()
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status()
 												.equalsIgnoreCase("Partial")) {
-										if (staffAppoitmentBeanArrayList.get(hitCount).getAp_source()
+										if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_source()
 												.equalsIgnoreCase("CUSTOMER_APP"))
 											txtService.setBackgroundResource(R.drawable.partial_bg);
-										else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_source()
+										else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_source()
 												.equalsIgnoreCase("WEB_APP"))
 											txtService.setBackgroundResource(R.drawable.custom_partial_frame);
-									} else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status()
+									} else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status()
 												.equalsIgnoreCase("Close")) {
-										if (staffAppoitmentBeanArrayList.get(hitCount).getAp_source()
+										if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_source()
 												.equalsIgnoreCase("CUSTOMER_APP"))
 											txtService.setBackgroundResource(R.drawable.close_bg);
-										else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_source()
+										else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_source()
 												.equalsIgnoreCase("WEB_APP"))
 											txtService.setBackgroundResource(R.drawable.custom_close_frame);
 									}
@@ -2024,7 +2024,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 									for (int m = 0; m < staffAppoitmentBeanArrayList.size(); m++) {
 										if (staffAppoitmentBeanArrayList.get(m).getAp_id().equalsIgnoreCase(appointmentKey.split(",")[1])) {
 											button.setTag(staffAppoitmentBeanArrayList.get(m).getEv_id());
-											hitCount = m;
+											appointmentIndex = m;
 											break;
 										}
 									}
@@ -2093,19 +2093,19 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 												});
 									}
 
-									if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status()
+									if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status()
 												.equalsIgnoreCase("Active"))
 										button.setBackgroundResource(R.drawable.custom_add_service_frame);
-									else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status()
+									else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status()
 												.equalsIgnoreCase("Checkin"))
 										button.setBackgroundResource(R.drawable.custom_add_service_checkin_frame);
-									else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status()
+									else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status()
 												.equalsIgnoreCase("Due"))
 										button.setBackgroundResource(R.drawable.custom_add_service_due_frame);
-									else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status()
+									else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status()
 												.equalsIgnoreCase("Partial"))
 										button.setBackgroundResource(R.drawable.custom_add_service_partial_frame);
-									else if (staffAppoitmentBeanArrayList.get(hitCount).getAp_status()
+									else if (staffAppoitmentBeanArrayList.get(appointmentIndex).getAp_status()
 												.equalsIgnoreCase("Close"))
 										button.setBackgroundResource(R.drawable.custom_add_service_close_frame);
 									coloumn.addView(button, params);
@@ -2797,7 +2797,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 		isBranchOffDayCheck = isStaffOffDayCheck = isBookAppointmentCheck = false;
 		staffBeanArrayList.clear();
 		int i;
-		String currentdate = DateArr[0];
+		String selectedDay = DateArr[0];
 		dateArrayList.clear();
 		alreadyBookAppaHashmap.clear();
 		blockTimeHashmap.clear();
@@ -2861,7 +2861,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 					// A staff member on leave this day sets both flags and skips appointments,
 					// weekly hours and blocks.
 					for (i = 0; i < staffOffDaysArrayList.size(); i++) {
-						if (currentdate.equalsIgnoreCase(staffOffDaysArrayList
+						if (selectedDay.equalsIgnoreCase(staffOffDaysArrayList
 								.get(i))) {
 							staffBean.setStaffoffDay(staffOffDaysArrayList);
 							isStaffOffDayCheck = true;
@@ -2887,7 +2887,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 								ArrayList<JSONObject> AppJsonArraylist = new ArrayList<JSONObject>();
 								// Only appointments on this date count. Their slots are mapped to
 								// grid rows by matching slot strings.
-								if (currentdate.equals(jsonObjStaffSAppointment
+								if (selectedDay.equals(jsonObjStaffSAppointment
 										.getString("ap_date")
 										.split("\\s+")[0])) {
 									timeidArraylist.clear();
@@ -2994,7 +2994,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 							JSONObject jsonObjWeekOff = weekOffArray.getJSONObject(i);
 							// getDay must use the same weekday numbering as the server's
 							// weekdaynumber and swh_weekday values.
-							if (CalenderCalculation.getDay(currentdate) == Integer
+							if (CalenderCalculation.getDay(selectedDay) == Integer
 									.parseInt(jsonObjWeekOff
 											.getString("weekdaynumber"))) {
 								// The staff member's whole working day becomes listed slots, which
@@ -3022,7 +3022,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 						for (i = 0; i < nonWorkingHrsArray.length(); i++) {
 							JSONObject jsonObjNonWorkingHrs = nonWorkingHrsArray
 									.getJSONObject(i);
-							if (CalenderCalculation.getDay(currentdate) == Integer
+							if (CalenderCalculation.getDay(selectedDay) == Integer
 									.parseInt(jsonObjNonWorkingHrs
 											.getString("swh_weekday"))) {
 								isBookAppointmentCheck = true;
@@ -3075,7 +3075,7 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 										.split(",");
 								Log.i("", "block start " + stArray[1]);
 								Log.i("", "block end " + endArray[1]);
-								if (currentdate.equals(dateTimeArray[0])) {
+								if (selectedDay.equals(dateTimeArray[0])) {
 									blockTimeIdArraylist.clear();
 									bookedAppointmentArrayList.clear();
 									bookedAppointmentArrayList
@@ -3151,11 +3151,11 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 	// before calling again. If either date fails to parse, the result is empty.
 	public ArrayList<String> calculateOffDay(String off_from, String off_to) {
 		dateArrayList.clear();
-		Date lDate;
+		Date offDate;
 
 		List<Date> dates = new ArrayList<Date>();
 		dates.clear();
-		String ds = "";
+		String offDateText = "";
 
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
@@ -3174,11 +3174,11 @@ public class ManagerCalenderActivity extends Activity implements OnClickListener
 				curTime = step.getTimeInMillis();
 			}
 			for (int i = 0; i < dates.size(); i++) {
-				lDate = dates.get(i);
-				ds = formatter.format(lDate);
-				System.out.println(" Date is ..." + ds);
+				offDate = dates.get(i);
+				offDateText = formatter.format(offDate);
+				System.out.println(" Date is ..." + offDateText);
 
-				dateArrayList.add(ds);
+				dateArrayList.add(offDateText);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
