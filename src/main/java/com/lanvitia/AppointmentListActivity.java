@@ -135,21 +135,21 @@ public class AppointmentListActivity extends FragmentActivity implements View.On
             }
         });
 
-        final ImageView searchLogo = (ImageView) findViewById(R.id.application_logo);
+        final ImageView applicationLogo = (ImageView) findViewById(R.id.application_logo);
         // An empty "isLOGO" means no logo file, so the bundled drawable is shown. Otherwise the
         // stored name is appended to the logo path.
         if (!Utility.getSharedPreferences(appContext, "isLOGO").isEmpty()) {
 
-            Glide.with(appContext).load("https://www.appointments.example/files/businesslogo_mobile/" + Utility.getSharedPreferences(appContext, "isLOGO")).asBitmap().centerCrop().into(new BitmapImageViewTarget(searchLogo) {
+            Glide.with(appContext).load("https://www.appointments.example/files/businesslogo_mobile/" + Utility.getSharedPreferences(appContext, "isLOGO")).asBitmap().centerCrop().into(new BitmapImageViewTarget(applicationLogo) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(appContext.getResources(), resource);
-                    searchLogo.setImageDrawable(circularBitmapDrawable);
+                    applicationLogo.setImageDrawable(circularBitmapDrawable);
                 }
             });
         } else {
-            searchLogo.setBackgroundResource(R.drawable.app_logo);
+            applicationLogo.setBackgroundResource(R.drawable.app_logo);
         }
 
         // sp must be set before anything calls updateUI, which reads it statically.

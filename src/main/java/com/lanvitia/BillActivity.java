@@ -39,7 +39,7 @@ public class BillActivity extends Activity {
 		txtBill.setText(getIntent().getExtras().getString("name"));
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        final ImageView searchLogo = (ImageView) findViewById(R.id.application_logo);
+        final ImageView applicationLogo = (ImageView) findViewById(R.id.application_logo);
 		// An empty "isLOGO" preference falls back to the bundled logo; otherwise the stored file
 		// name is appended to the logo URL.
 		if (!Utility.getSharedPreferences(appContext, "isLOGO").isEmpty())
@@ -48,18 +48,18 @@ public class BillActivity extends Activity {
                     .load("https://www.app-host.example/files/businesslogo_mobile/" + Utility.getSharedPreferences(appContext, "isLOGO"))
                     .asBitmap()
                     .centerCrop()
-                    .into(new BitmapImageViewTarget(searchLogo) {
+                    .into(new BitmapImageViewTarget(applicationLogo) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(appContext.getResources(), resource);
-                            searchLogo.setImageDrawable(circularBitmapDrawable);
+                            applicationLogo.setImageDrawable(circularBitmapDrawable);
                         }
                     });
         }
 		else
         {
-            searchLogo.setBackgroundResource(R.drawable.app_logo);
+            applicationLogo.setBackgroundResource(R.drawable.app_logo);
         }
 
 

@@ -86,19 +86,19 @@ public class CartActivity extends Activity implements View.OnClickListener {
             ((ListView)findViewById(R.id.lstVwCart)).setAdapter(shearGeniusAdapter);
         }
 
-        final ImageView searchLogo = ((ImageView)findViewById(R.id.application_logo));
+        final ImageView applicationLogo = ((ImageView)findViewById(R.id.application_logo));
 
         if(!Utility.getSharedPreferences(appContext,"isLOGO").isEmpty())
         {
             // The stored preference value is appended to the fixed base URL as the file name.
-            Glide.with(appContext).load("https://www.app-host.example/files/businesslogo_mobile/"+Utility.getSharedPreferences(appContext,"isLOGO")).asBitmap().centerCrop().into(new BitmapImageViewTarget(searchLogo) {
+            Glide.with(appContext).load("https://www.app-host.example/files/businesslogo_mobile/"+Utility.getSharedPreferences(appContext,"isLOGO")).asBitmap().centerCrop().into(new BitmapImageViewTarget(applicationLogo) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(appContext.getResources(), resource);
                     // Overrides the target's default bitmap handling so the loaded bitmap is shown
                     // through a RoundedBitmapDrawable.
-                    searchLogo.setImageDrawable(circularBitmapDrawable);
+                    applicationLogo.setImageDrawable(circularBitmapDrawable);
                 }
             });
 
@@ -106,7 +106,7 @@ public class CartActivity extends Activity implements View.OnClickListener {
         else
         {
             //no logo found then take the app logo
-            searchLogo.setBackgroundResource(R.drawable.app_logo);
+            applicationLogo.setBackgroundResource(R.drawable.app_logo);
         }
     }
 

@@ -213,22 +213,22 @@ public class CustomCalenderActivity extends Activity implements OnClickListener 
 		} else {
 			Utility.customDialog(CustomCalenderActivity.this, appContext, "Please check internet connection.", "Alert!");
 		}
-		final ImageView searchLogo = (ImageView) findViewById(R.id.nav_lay_cal_icon);
+		final ImageView applicationLogo = (ImageView) findViewById(R.id.nav_lay_cal_icon);
 		// The stored logo is loaded only when its name is not empty; otherwise the bundled app
 		// logo is shown.
 		if (!Utility.getSharedPreferences(appContext, "isLOGO").isEmpty()) {
 
 			Glide.with(appContext).load("https://www.salonbooking.example/files/businesslogo_mobile/" + Utility.getSharedPreferences(appContext, "isLOGO")).asBitmap()
-					.centerCrop().into(new BitmapImageViewTarget(searchLogo) {
+					.centerCrop().into(new BitmapImageViewTarget(applicationLogo) {
 						@Override
 						protected void setResource(Bitmap resource) {
 							RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(appContext.getResources(), resource);
-							searchLogo.setImageDrawable(circularBitmapDrawable);
+							applicationLogo.setImageDrawable(circularBitmapDrawable);
 						}
 					});
 
 		} else {
-			searchLogo.setBackgroundResource(R.drawable.app_logo);
+			applicationLogo.setBackgroundResource(R.drawable.app_logo);
 		}
 	}
 

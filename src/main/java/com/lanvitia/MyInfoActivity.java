@@ -410,7 +410,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 		// parseJsonData throws a RuntimeException if the asset cannot be read or parsed, which
 		// ends this activity.
 		parseJsonData();
-		final ImageView searchLogo = (ImageView) findViewById(R.id.application_logo);
+		final ImageView applicationLogo = (ImageView) findViewById(R.id.application_logo);
 
 		// The stored logo name is appended to the logo base URL. An empty name falls back to the
 		// bundled app logo.
@@ -419,18 +419,18 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 					.load("https://www.service.example/files/businesslogo_mobile/"
 							+ Utility.getSharedPreferences(appContext, "isLOGO"))
 					.asBitmap().centerCrop()
-					.into(new BitmapImageViewTarget(searchLogo) {
+					.into(new BitmapImageViewTarget(applicationLogo) {
 						@Override
 						protected void setResource(Bitmap resource) {
 							RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory
 									.create(appContext.getResources(),
 											resource);
 
-							searchLogo.setImageDrawable(circularBitmapDrawable);
+							applicationLogo.setImageDrawable(circularBitmapDrawable);
 						}
 					});
 		} else {
-			searchLogo
+			applicationLogo
 			.setBackgroundResource(R.drawable.app_logo);
 		}
 
